@@ -1,0 +1,57 @@
+package com.fenvilix.transport;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.class_3218;
+
+/**
+ * Economy manager that wraps BankServerData for account lookups and saving.
+ */
+public class EconomyManager {
+    /**
+     * Lazily created with no locking and kept for the life of the process, not per world.
+     */
+    private static EconomyManager instance;
+
+    // Cache of account lookups by player UUID
+    private final Map<UUID, BankServerData.Account> accountCache = new HashMap<>();
+
+    private EconomyManager() {}
+
+    public static EconomyManager getInstance() {
+        if (instance == null)
+            instance = new EconomyManager();
+        return instance;
+    }
+
+    /**
+     * Get or create an account for the given player UUID.
+     */
+    public BankServerData.Account getOrCreateAccount(class_3218 level, UUID uuid) {
+        // Check cache first
+        if (accountCache.containsKey(uuid))
+            return accountCache.get(uuid);
+
+        BankServerData db = BankServerData.get(level);
+        BankServerData.Account acc = db.getOrCreateAccount(uuid);
+        accountCache.put(uuid, acc);
+        return acc;
+    }
+
+    /**
+     * Mark the bank data as changed so it gets saved.
+     */
+    public void saveAll(class_3218 level) {
+        BankServerData db = BankServerData.get(level);
+        db.method_80();
+    }
+
+    /**
+     * Remove an account from cache.
+     */
+    public void removeFromCache(UUID uuid) {
+        accountCache.remove(uuid);
+    }
+}
