@@ -37,6 +37,8 @@ public class FenvilixTransport implements ModInitializer {
 		SevenAtmButtonPacket.register();
 		PosButtonPacket.register();
 		ShelfPacketHandler.register();
+		TicketsButtonPacket.register();
+		ShopChestCommand.register();
 
 		// 3. Other Initialization
 

@@ -29,10 +29,10 @@ public class FenvilixTransportClient implements ClientModInitializer {
 		// The shelf handler needs a factory, not a constructor reference, because one handler type
 		// maps to two screen classes chosen per instance.
 		class_3929.method_17542(ModScreenHandlers.SHOP_SHELF_SCREEN_HANDLER,
-				(handler, playerInventory, title) ->
-						createShopShelfScreen(handler, playerInventory, title));
+				FenvilixTransportClient::createShopShelfScreen);
 		class_3929.method_17542(ModScreenHandlers.POS_REGISTER_SCREEN_HANDLER, PosRegisterScreen::new);
 		class_3929.method_17542(ModScreenHandlers.GATE_SETTINGS_SCREEN_HANDLER, GateSettingsScreen::new);
+		class_3929.method_17542(ModScreenHandlers.TICKETS_MACHINE_SCREEN_HANDLER, TicketsMachineScreen::new);
 
 		// Only the gate block entity gets a custom renderer; the other block entities registered
 		// in ModBlockEntities draw as plain blocks.

@@ -58,6 +58,13 @@ public class ModBlockEntities {
 			class_2591.class_2592.method_20528(PosRegisterBlockEntity::new,
 					ModBlocks.POS_REGISTER).method_11034(null));
 
+	// 旧型の自動券売機の BE
+	public static final class_2591<TicketsMachineBlockEntity> TICKETS_MACHINE_BLOCK_ENTITY = class_2378.method_10230(
+			class_7923.field_41181,
+			new class_2960("fenvilix_transport", "tickets_machine_block_entity"),
+			class_2591.class_2592.method_20528(TicketsMachineBlockEntity::new,
+					ModBlocks.TICKETS_MACHINE).method_11034(null));
+
 	/**
 	 * Calling this forces class loading, which runs the static registrations above; it must run
 	 * after ModBlocks has registered.

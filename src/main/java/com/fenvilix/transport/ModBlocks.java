@@ -128,6 +128,13 @@ public class ModBlocks {
 			new StandingSuicaGateBlock(class_4970.class_2251.method_9630(class_2246.field_10085).method_22488(), false)
 	);
 
+	// 旧型の自動券売機（ブロックのみ、アイテムなし）
+	public static final class_2248 TICKETS_MACHINE = class_2378.method_10230(
+			class_7923.field_41175,
+			new class_2960("fenvilix_transport", "tickets_machine"),
+			new TicketsMachineBlock(class_4970.class_2251.method_9630(class_2246.field_10085).method_22488())
+	);
+
 	// 呼び出しでクラスを読み込ませ、上記の静的フィールドを登録させる
 	public static void registerModBlocks() {}
 }

@@ -45,6 +45,10 @@ public class ModScreenHandlers {
     public static final class_3917<GateSettingsScreenHandler> GATE_SETTINGS_SCREEN_HANDLER =
             new ExtendedScreenHandlerType<>((syncId, inv, buf) -> new GateSettingsScreenHandler(syncId, inv, buf));
 
+    // Reads the block position the ticket machine block entity writes.
+    public static final class_3917<TicketsMachineScreenHandler> TICKETS_MACHINE_SCREEN_HANDLER =
+            new ExtendedScreenHandlerType<>(TicketsMachineScreenHandler::new);
+
     /**
      * The type constants are built at class load, but they are only known to the game once this
      * runs. That must happen before any screen using them is opened.
@@ -56,5 +60,6 @@ public class ModScreenHandlers {
         class_2378.method_10230(class_7923.field_41187, new class_2960("fenvilix_transport", "shop_shelf_screen"), SHOP_SHELF_SCREEN_HANDLER);
         class_2378.method_10230(class_7923.field_41187, new class_2960("fenvilix_transport", "pos_register_menu"), POS_REGISTER_SCREEN_HANDLER);
         class_2378.method_10230(class_7923.field_41187, new class_2960("fenvilix_transport", "gate_settings"), GATE_SETTINGS_SCREEN_HANDLER);
+        class_2378.method_10230(class_7923.field_41187, new class_2960("fenvilix_transport", "tickets_machine"), TICKETS_MACHINE_SCREEN_HANDLER);
     }
 }

@@ -128,19 +128,7 @@ public final class PosButtonPacket {
         // A bank payment needs some card in the inventory registered to the buyer's account; a
         // card with no owner tag is accepted.
         if ("bank".equalsIgnoreCase(paymentMethod)) {
-            boolean validCard = false;
-            for (int i = 0; i < player.method_31548().method_5439(); i++) {
-                class_1799 card = player.method_31548().method_5438(i);
-                class_2487 tag = card.method_7969();
-                if (card.method_7909() instanceof VisaCardItem
-                        && tag != null
-                        && customer.registeredCards.contains(tag.method_10558("cardNo"))
-                        && (!tag.method_10545("ownerUUID")
-                        || tag.method_10558("ownerUUID").equals(player.method_5667().toString()))) {
-                    validCard = true;
-                }
-            }
-            if (!validCard) {
+            if (!hasValidCard(player, customer)) {
                 ShoppingCartManager.sendPaymentResult(player, false, "ご本人の有効なキャッシュカードが必要です");
                 return;
             }
@@ -167,10 +155,7 @@ public final class PosButtonPacket {
         // Iterates a copy because the cart is cleared afterwards; each seller is credited per
         // line, capped at the int maximum.
         for (PlayerCartData.CartItem item : cart.copyItems()) {
-            long lineTotal = (long) item.unitPrice * item.quantity;
-            BankServerData.Account owner = bank.getOrCreateAccount(item.ownerUuid);
-            owner.balance = Math.toIntExact(Math.min(Integer.MAX_VALUE, owner.balance + lineTotal));
-            owner.addHistory("商品売上: +" + lineTotal + "円");
+            credit(bank, item.ownerUuid, (long) item.unitPrice * item.quantity);
 
             class_1799 delivery = item.itemStack.method_7972();
             delivery.method_7939(item.quantity);
@@ -187,5 +172,28 @@ public final class PosButtonPacket {
         ShoppingCartManager.sync(player);
         ShoppingCartManager.sendPaymentResult(player, true,
                 "お会計が完了しました。合計 " + total + " 円です。ありがとうございました。");
+    }
+
+    static boolean hasValidCard(class_3222 player, BankServerData.Account customer) {
+        boolean validCard = false;
+        for (int i = 0; i < player.method_31548().method_5439(); i++) {
+            class_1799 card = player.method_31548().method_5438(i);
+            class_2487 tag = card.method_7969();
+            if (card.method_7909() instanceof VisaCardItem
+                    && tag != null
+                    && customer.registeredCards.contains(tag.method_10558("cardNo"))
+                    && (!tag.method_10545("ownerUUID")
+                    || tag.method_10558("ownerUUID").equals(player.method_5667().toString()))) {
+                validCard = true;
+            }
+        }
+        return validCard;
+    }
+
+    /** Credits a seller's account with a sale, capped at the int maximum. */
+    static void credit(BankServerData bank, UUID seller, long lineTotal) {
+        BankServerData.Account owner = bank.getOrCreateAccount(seller);
+        owner.balance = Math.toIntExact(Math.min(Integer.MAX_VALUE, owner.balance + lineTotal));
+        owner.addHistory("商品売上: +" + lineTotal + "円");
     }
 }

@@ -36,6 +36,11 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
     private final String[] displayNames = {"", "", "", ""};
     private final String[] descriptions = {"", "", "", ""};
 
+    // Setup wizard state of ShopChestCommand: step 1 price entry, 2 price confirm, 3 mode choice,
+    // 5 limit entry, 6 limit confirm, 0 done. Buy (acquisition) mode takes a limit.
+    private int setupStep, tempPrice, unitPrice, tempLimit, acquisitionLimit;
+    private boolean acquisitionMode;
+
     public String getCustomName(int slot) { return slot >= 0 && slot < 4 ? displayNames[slot] : ""; }
     public String getDescription(int slot) { return slot >= 0 && slot < 4 ? descriptions[slot] : ""; }
     public String getDisplayName(int slot) {
@@ -141,6 +146,60 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
         if (field_11863 != null && !field_11863.method_8608()) field_11863.method_8413(field_11867, method_11010(), method_11010(), 3);
     }
 
+    public int getSetupStep() { return setupStep; }
+    public void setSetupStep(int step) { setupStep = step; method_5431(); }
+    public int getTempPrice() { return tempPrice; }
+    public void setTempPrice(int price) { tempPrice = price; method_5431(); }
+    public void setUnitPrice(int price) { unitPrice = price; method_5431(); }
+    public int getTempLimit() { return tempLimit; }
+    public void setTempLimit(int limit) { tempLimit = limit; method_5431(); }
+    public void setAcquisitionMode(boolean buy) { acquisitionMode = buy; method_5431(); }
+    public void setAcquisitionLimit(int limit) { acquisitionLimit = limit; method_5431(); }
+    /** This shelf has no sign or hologram; the stock sync refreshes what clients show. */
+    public void updateSignAndHologram() { syncStock(); }
+
+    public void sendPricePrompt(class_3222 player) { prompt(player, "価格を入力してください: /shopchest set_price <価格>"); }
+    public void sendPriceConfirmPrompt(class_3222 player) { prompt(player, "価格 " + tempPrice + "円でよろしいですか: /shopchest confirm_price または /shopchest redo_price"); }
+    public void chooseModePrompt(class_3222 player) { prompt(player, "モードを選んでください: /shopchest select_sell（販売）または /shopchest select_buy（買取）"); }
+    public void sendLimitPrompt(class_3222 player) { prompt(player, "買取上限数を入力してください: /shopchest set_limit <上限>"); }
+    public void sendLimitConfirmPrompt(class_3222 player) { prompt(player, "上限 " + tempLimit + "個でよろしいですか: /shopchest confirm_limit、/shopchest redo_limit または /shopchest back_to_mode"); }
+    private static void prompt(class_3222 player, String text) { player.method_43496(class_2561.method_43470(text)); }
+
+    /** Names the subcommand that pays for the amount in cash or by bank card. */
+    public void promptPaymentSelection(class_3222 player, int amount) {
+        prompt(player, "お支払い方法を選んでください: /shopchest transact " + field_11867.method_10263() + " " + field_11867.method_10264() + " " + field_11867.method_10260() + " " + amount + " cash（現金）または bank（キャッシュカード）");
+    }
+
+    /**
+     * Sells the amount from the first slot that has stock at a price, paid in cash or by bank card
+     * as at the POS; the owner's account is credited with the sale.
+     */
+    public void performTransaction(class_3222 player, int amount, String method) {
+        int slot = 0;
+        while (slot < 4 && (items.get(slot).method_7960() || prices[slot] <= 0)) slot++;
+        if (slot == 4 || ownerUuid == null) { prompt(player, "販売中の商品がありません。"); return; }
+        if (items.get(slot).method_7947() < amount) { prompt(player, "在庫が不足しています。"); return; }
+        long total = (long) prices[slot] * amount;
+        if (total > Integer.MAX_VALUE) { prompt(player, "お会計金額が上限を超えています。"); return; }
+        BankServerData bank = BankServerData.get(player.field_13995.method_30002());
+        BankServerData.Account customer = bank.getOrCreateAccount(player.method_5667());
+        boolean paid;
+        if ("bank".equalsIgnoreCase(method)) {
+            if (!PosButtonPacket.hasValidCard(player, customer)) { prompt(player, "ご本人の有効なキャッシュカードが必要です"); return; }
+            paid = customer.balance >= total;
+            if (paid) { customer.balance -= (int) total; customer.addHistory("自販機決済: -" + total + "円"); }
+        } else if ("cash".equalsIgnoreCase(method)) paid = CashPayment.take(player, (int) total);
+        else { prompt(player, "お支払い方法は cash または bank です。"); return; }
+        if (!paid) { prompt(player, "残高が不足しています。"); return; }
+        class_1799 delivery = items.get(slot).method_7972();
+        delivery.method_7939(amount);
+        shrinkStock(slot, amount);
+        PosButtonPacket.credit(bank, ownerUuid, total);
+        bank.method_80();
+        while (!delivery.method_7960()) BankSession.give(player, delivery.method_7971(delivery.method_7914()));
+        prompt(player, getDisplayName(slot) + " x" + amount + " をお買い上げいただきました。合計 " + total + " 円です。");
+    }
+
     public void openOwnerMenu(class_3222 player) {
         if (ownerUuid == null || ShopProtection.canManage(player, this)) open(player, true);
     }
@@ -233,6 +292,8 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
             // Reloaded stock takes priority over the saved Listing_N.
             getListing(i);
         }
+        setupStep = nbt.method_10550("SetupStep"); tempPrice = nbt.method_10550("TempPrice"); unitPrice = nbt.method_10550("UnitPrice");
+        tempLimit = nbt.method_10550("TempLimit"); acquisitionLimit = nbt.method_10550("AcquisitionLimit"); acquisitionMode = nbt.method_10577("AcquisitionMode");
     }
 
     @Override
@@ -249,6 +310,8 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
             nbt.method_10566("Listing_" + i, getListing(i).method_7953(new class_2487()));
             nbt.method_10569("StockCount_" + i, items.get(i).method_7947());
         }
+        nbt.method_10569("SetupStep", setupStep); nbt.method_10569("TempPrice", tempPrice); nbt.method_10569("UnitPrice", unitPrice);
+        nbt.method_10569("TempLimit", tempLimit); nbt.method_10569("AcquisitionLimit", acquisitionLimit); nbt.method_10556("AcquisitionMode", acquisitionMode);
         // The real stock size is kept in StockCount_N, so each saved stack is stored with a count of one
         class_2499 itemList = nbt.method_10554("Items", 10);
         for (int i = 0; i < itemList.size(); i++) itemList.method_10602(i).method_10567("Count", (byte)1);

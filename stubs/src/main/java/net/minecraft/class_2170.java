@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's CommandManager (class_2170): Brigadier builders over the server's command source.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class class_2170 {
+    private class_2170() {}
+
+    public static LiteralArgumentBuilder<class_2168> method_9247(String literal) { return LiteralArgumentBuilder.literal(literal); }
+
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
+
+    /** Whether the commands are being registered for a dedicated or an integrated server. */
+    public enum class_5364 { ALL, DEDICATED, INTEGRATED }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's Packet (class_2596), written from the mod's calls.
+package net.minecraft;
+
+public interface class_2596<T> {}

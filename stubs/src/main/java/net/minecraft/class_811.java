@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's ModelTransformationMode (class_811), written from the mod's calls.
+package net.minecraft;
+
+public enum class_811 { field_4319 }
