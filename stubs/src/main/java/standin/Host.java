@@ -51,6 +51,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
+import net.minecraft.class_265;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -59,6 +60,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_377;
+import net.minecraft.class_3726;
 import net.minecraft.class_3965;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
@@ -246,6 +248,7 @@ public class Host {
                 if (value.matches("-?\\d+")) nbt.method_10569(a[2], Integer.parseInt(value));
                 else if (value.matches("-?\\d+L")) nbt.method_10544(a[2], Long.parseLong(value.substring(0, value.length() - 1)));
                 else if (value.equals("true") || value.equals("false")) nbt.method_10556(a[2], Boolean.parseBoolean(value));
+                else if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) nbt.method_10582(a[2], value.substring(1, value.length() - 1));
                 else nbt.method_10582(a[2], value);
                 out.println("slot " + a[1] + ": " + inventory.method_5438(Integer.parseInt(a[1])));
             }
@@ -284,9 +287,15 @@ public class Host {
                 class_2586 be = world().method_8321(pos);
                 if (be != null) out.println("  block entity " + class_7923.field_41181.getId(be.getType()) + " " + be.method_38244());
             }
+            case "shape" -> {
+                class_2338 pos = pos(a, 1);
+                class_2680 state = world().method_8320(pos);
+                out.println("outline " + boxes(state.method_26204().method_9530(state, world(), pos, class_3726.absent())));
+                out.println("collision " + boxes(state.method_26204().method_9549(state, world(), pos, class_3726.absent())));
+            }
             case "sneak" -> player.setSneaking(a[1].equals("on"));
             case "creative" -> player.method_31549().field_7477 = a[1].equals("on");
-            case "tp" -> player.setPosition(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            case "tp" -> tp(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                 for (int i = 0; i < n; i++) {
@@ -372,6 +381,29 @@ public class Host {
         class_1838 context = new class_1838(world(), player, class_1268.MAIN_HAND, held, hit, class_2350.field_11043);
         out.println("use " + held.method_7909() + " on " + state.method_26204() + ": " + held.method_7909().method_7884(context));
     }
+
+    /** Moves the player; moving down onto a block lands on it as a fall would: the block's onEntityLand gets the falling velocity. */
+    private void tp(double x, double y, double z) {
+        double drop = player.getY() - y;
+        player.setPosition(x, y, z);
+        class_2338 below = class_2338.ofFloored(x, y - 0.2, z);
+        class_2680 ground = world().method_8320(below);
+        if (drop <= 0 || ground.method_27852(class_2246.field_10124)) return;
+        double vy = 0;
+        for (double fallen = 0; fallen < drop; fallen -= vy) vy = (vy - 0.08) * 0.98;
+        player.method_18800(0, vy, 0);
+        ground.method_26204().method_9502(world(), player);
+        out.println(String.format(java.util.Locale.ROOT, "landed on %s at %s: velocity y %.4f -> %.4f", ground.method_26204(), below.method_23854(), vy, player.method_18798().field_1351));
+    }
+
+    /** A shape's boxes in block units, four decimals at most. */
+    private static String boxes(class_265 shape) {
+        List<String> boxes = new ArrayList<>();
+        shape.method_1089((x1, y1, z1, x2, y2, z2) -> boxes.add(String.format("[%s %s %s -> %s %s %s]", n(x1), n(y1), n(z1), n(x2), n(y2), n(z2))));
+        return boxes.isEmpty() ? "empty" : String.join(" ", boxes);
+    }
+
+    private static String n(double v) { return java.math.BigDecimal.valueOf(v).setScale(4, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString(); }
 
     /** The player breaks the block: the break event may cancel it; otherwise the block is told and air takes its place. */
     private void breakBlock(class_2338 pos) {
