@@ -49,6 +49,8 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2519;
 import net.minecraft.class_2561;
 import net.minecraft.class_2586;
 import net.minecraft.class_2680;
@@ -246,6 +248,11 @@ public class Host {
                 if (value.matches("-?\\d+")) nbt.method_10569(a[2], Integer.parseInt(value));
                 else if (value.matches("-?\\d+L")) nbt.method_10544(a[2], Long.parseLong(value.substring(0, value.length() - 1)));
                 else if (value.equals("true") || value.equals("false")) nbt.method_10556(a[2], Boolean.parseBoolean(value));
+                else if (value.startsWith("[\"") && value.endsWith("\"]")) {
+                    class_2499 list = new class_2499();
+                    for (String item : value.substring(2, value.length() - 2).split("\",\\s*\"", -1)) list.add(class_2519.method_23256(item));
+                    nbt.method_10566(a[2], list);
+                }
                 else nbt.method_10582(a[2], value);
                 out.println("slot " + a[1] + ": " + inventory.method_5438(Integer.parseInt(a[1])));
             }

@@ -169,12 +169,13 @@ public class TicketsMachineScreenHandler extends class_1703 {
         
         // 1. Check for exact match or smallest bill that covers it
         int bestSingleBillIdx = -1;
-        // This loop runs from the smallest denomination upward and overwrites on each match, so it
-        // ends on the highest-value bill held that alone covers the cost. For example, holding a
-        // 500 and a 1000 for a 200 fare picks the 1000.
+        // This loop runs from the smallest denomination upward and stops at the first match, the
+        // smallest bill held that alone covers the cost. For example, holding a 500 and a 1000 for
+        // a 200 fare picks the 500.
         for (int i = moneyItems.length - 1; i >= 0; i--) {
             if (moneyValues[i] >= requiredAmount && inv.method_18861(moneyItems[i]) > 0) {
                 bestSingleBillIdx = i;
+                break;
             }
         }
         
