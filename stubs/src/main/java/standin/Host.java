@@ -225,7 +225,7 @@ public class Host {
         for (class_634 c : players.values()) c.getPlayer().method_31548().copyFrom(c.getServerPlayer().method_31548());
     }
 
-    private void act(String line) throws CommandSyntaxException {
+    private void act(String line) throws CommandSyntaxException, InterruptedException {
         if (line.startsWith("/")) {
             commands.execute(line.substring(1), new class_2168(player));
             return;
@@ -308,6 +308,7 @@ public class Host {
                 int button = a.length > 3 ? Integer.parseInt(a[3]) : 0;
                 double x = Double.parseDouble(a[1]), y = Double.parseDouble(a[2]);
                 class_437 screen = currentScreen();
+                screen.method_25394(new class_332(), (int) x, (int) y, 0); // the frame the player sees before clicking
                 boolean taken = screen.method_25402(x, y, button);
                 if (client.field_1755 == screen) screen.method_25406(x, y, button);
                 if (!taken) out.println("nothing there");
@@ -333,6 +334,12 @@ public class Host {
                 stack.method_7909().method_7851(stack, clientWorld, lines, class_1836.BASIC);
                 class_437.shiftDown = shift;
                 for (class_2561 l : lines) out.println("  " + l.getString());
+            }
+            case "wait" -> { // real time passes while the game draws frames of the HUD and the open screen
+                for (long end = System.currentTimeMillis() + Long.parseLong(a[1]); System.currentTimeMillis() < end; Thread.sleep(16)) {
+                    HudRenderCallback.EVENT.invoker().onHudRender(new class_332(), 0);
+                    if (client.field_1755 != null) client.field_1755.method_25394(new class_332(), -1, -1, 0);
+                }
             }
             case "player" -> join(a[1]);
             case "restart" -> restart();
