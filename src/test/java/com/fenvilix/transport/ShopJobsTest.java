@@ -114,6 +114,7 @@ class ShopJobsTest {
     void shopchestSellsWithinEightBlocks() throws IOException {
         Sessions s = new Sessions();
         String out = s.run(session("shopchest-command.txt"));
+        assertTrue(out.contains("> /shopchest set_price 100\n> /shopchest confirm_price\n> player Bob"), out);
         assertTrue(out.contains("Bob [chat] お支払い方法を選んでください: /shopchest transact 0 64 0 3 cash"), out);
         assertTrue(out.contains("Bob [chat] 残高が不足しています。") && out.contains("在庫が不足しています。"), out);
         assertTrue(out.contains("お支払い方法は cash または bank です。") && out.contains("ご本人の有効なキャッシュカードが必要です"), out);
