@@ -225,7 +225,7 @@ public class Host {
         for (class_634 c : players.values()) c.getPlayer().method_31548().copyFrom(c.getServerPlayer().method_31548());
     }
 
-    private void act(String line) throws CommandSyntaxException {
+    private void act(String line) throws CommandSyntaxException, InterruptedException {
         if (line.startsWith("/")) {
             commands.execute(line.substring(1), new class_2168(player));
             return;
@@ -296,6 +296,7 @@ public class Host {
                 }
                 out.println("time " + world().method_8510());
             }
+            case "wait" -> Thread.sleep(Long.parseLong(a[1]));
             case "screen" -> {
                 class_437 screen = client.field_1755;
                 if (screen == null) { out.println("no screen"); return; }

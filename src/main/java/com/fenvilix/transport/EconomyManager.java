@@ -1,7 +1,5 @@
 package com.fenvilix.transport;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_3218;
@@ -15,9 +13,6 @@ public class EconomyManager {
      */
     private static EconomyManager instance;
 
-    // Cache of account lookups by player UUID
-    private final Map<UUID, BankServerData.Account> accountCache = new HashMap<>();
-
     private EconomyManager() {}
 
     public static EconomyManager getInstance() {
@@ -30,14 +25,7 @@ public class EconomyManager {
      * Get or create an account for the given player UUID.
      */
     public BankServerData.Account getOrCreateAccount(class_3218 level, UUID uuid) {
-        // Check cache first
-        if (accountCache.containsKey(uuid))
-            return accountCache.get(uuid);
-
-        BankServerData db = BankServerData.get(level);
-        BankServerData.Account acc = db.getOrCreateAccount(uuid);
-        accountCache.put(uuid, acc);
-        return acc;
+        return BankServerData.get(level).getOrCreateAccount(uuid);
     }
 
     /**
@@ -46,12 +34,5 @@ public class EconomyManager {
     public void saveAll(class_3218 level) {
         BankServerData db = BankServerData.get(level);
         db.method_80();
-    }
-
-    /**
-     * Remove an account from cache.
-     */
-    public void removeFromCache(UUID uuid) {
-        accountCache.remove(uuid);
     }
 }
