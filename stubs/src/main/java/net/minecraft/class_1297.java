@@ -10,7 +10,7 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165 {
     private final UUID uuid;
     private double x, y, z;
     private class_243 velocity = new class_243(0, 0, 0);
-    private boolean sneaking, alive = true;
+    private boolean sneaking;
 
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
@@ -37,8 +37,7 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165 {
 
     public boolean method_5715() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean method_5805() { return alive; }
-    public void setAlive(boolean alive) { this.alive = alive; }
+    public boolean method_5805() { return true; }
     public boolean method_7325() { return false; }
 
     public class_243 method_18798() { return velocity; }

@@ -10,7 +10,6 @@ public abstract class class_1657 extends class_1309 {
     private final class_1656 abilities = new class_1656();
     public final class_1723 field_7498;
     public class_1703 field_7512;
-    private boolean spectator;
 
     protected class_1657(class_1937 world, String name) {
         super(world, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
@@ -25,8 +24,6 @@ public abstract class class_1657 extends class_1309 {
     public class_1661 method_31548() { return inventory; }
     public class_1656 method_31549() { return abilities; }
     public boolean method_7337() { return abilities.field_7477; }
-    @Override public boolean method_7325() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     @Override public class_1799 method_5998(class_1268 hand) {
         return hand == class_1268.MAIN_HAND ? inventory.getMainHandStack() : inventory.method_5438(class_1661.OFF_HAND_SLOT);

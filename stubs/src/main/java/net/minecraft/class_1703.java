@@ -19,8 +19,6 @@ public abstract class class_1703 {
     }
 
     public class_3917<?> getType() { return type; }
-    public List<class_3915> getProperties() { return properties; }
-    public class_1799 getCursorStack() { return cursor; }
     public void setClientCopy(class_1703 copy) { clientCopy = copy; }
 
     protected class_1735 addSlot(class_1735 slot) {

@@ -16,8 +16,6 @@ public class class_1747 extends class_1792 {
 
     static class_1792 itemOf(class_2248 block) { return BLOCK_ITEMS.getOrDefault(block, class_1802.AIR); }
 
-    public class_2248 getBlock() { return block; }
-
     @Override public class_1269 method_7884(class_1838 context) { return place(new class_1750(context)); }
 
     public class_1269 place(class_1750 context) {

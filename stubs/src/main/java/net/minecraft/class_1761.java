@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ItemGroup (class_1761): a creative tab with a name, an icon and its entries.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 public class class_1761 {
@@ -18,13 +16,6 @@ public class class_1761 {
 
     public class_2561 getDisplayName() { return displayName; }
     public class_1799 getIcon() { return icon.get(); }
-
-    /** The stacks the tab shows, in the order its entry collector adds them. */
-    public List<class_1799> getDisplayStacks() {
-        List<class_1799> stacks = new ArrayList<>();
-        entries.accept(new class_8128(), item -> stacks.add(new class_1799(item)));
-        return stacks;
-    }
 
     public static class class_8128 {}
 

@@ -22,11 +22,6 @@ public class class_1792 implements class_1935 {
 
     public void method_7851(class_1799 stack, class_1937 world, List<class_2561> tooltip, class_1836 context) {}
 
-    public String getTranslationKey() {
-        class_2960 id = class_7923.field_41178.getId(this);
-        return "item." + id.getNamespace() + "." + id.getPath();
-    }
-
     @Override public String toString() { return String.valueOf(class_7923.field_41178.getId(this)); }
 
     public static class class_1793 {

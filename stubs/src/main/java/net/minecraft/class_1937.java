@@ -40,7 +40,6 @@ public abstract class class_1937 implements class_1936 {
     public Map<class_2338, class_2586> blockEntities() { return blockEntities; }
 
     public void addEntity(class_1297 entity) { if (!entities.contains(entity)) entities.add(entity); }
-    public void removeEntity(class_1297 entity) { entities.remove(entity); }
 
     /**
      * Sets the state; the old block's onStateReplaced runs, a block that provides a block entity gets one

@@ -4,15 +4,10 @@ package net.minecraft;
 public abstract class class_2244 extends class_2383 implements class_2343 {
     public static final class_2754<class_2742> field_9967 = class_2754.method_11850("part", class_2742.class);
 
-    private final class_1767 color;
-
     public class_2244(class_1767 color, class_4970.class_2251 settings) {
         super(settings);
-        this.color = color;
         method_9590(method_9564().method_11657(field_9967, class_2742.FOOT));
     }
-
-    public class_1767 getColor() { return color; }
 
     @Override protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) { builder.method_11667(field_11177, field_9967); }
 

@@ -14,7 +14,6 @@ public final class class_2583 {
     }
 
     public class_5251 getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
 
     public class_2583 method_27703(class_5251 color) { return new class_2583(color, bold, italic); }
     public class_2583 method_36139(int rgb) { return method_27703(class_5251.method_27717(rgb)); }

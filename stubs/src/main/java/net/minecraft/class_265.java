@@ -14,7 +14,5 @@ public final class class_265 {
 
     public boolean isEmpty() { return boxes.isEmpty(); }
 
-    public List<class_238> getBoundingBoxes() { return boxes; }
-
     @Override public String toString() { return boxes.isEmpty() ? "empty" : boxes.toString(); }
 }

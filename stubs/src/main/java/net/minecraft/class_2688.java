@@ -14,8 +14,6 @@ public abstract class class_2688<O, S> {
         this.values = values;
     }
 
-    public Map<class_2769<?>, Comparable<?>> getEntries() { return values; }
-
     public <T extends Comparable<T>> boolean contains(class_2769<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {

@@ -9,12 +9,10 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 public class class_2689<O, S extends class_2688<O, S>> {
-    private final List<class_2769<?>> properties;
     private final Map<Map<class_2769<?>, Comparable<?>>, S> states = new HashMap<>();
     private final List<S> all = new ArrayList<>();
 
     class_2689(O owner, List<class_2769<?>> properties, BiFunction<O, Map<class_2769<?>, Comparable<?>>, S> factory) {
-        this.properties = List.copyOf(properties);
         List<Map<class_2769<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (class_2769<?> property : properties) {
@@ -36,10 +34,6 @@ public class class_2689<O, S extends class_2688<O, S>> {
     }
 
     public S method_11664() { return all.get(0); }
-
-    public List<S> getStates() { return all; }
-
-    public List<class_2769<?>> getProperties() { return properties; }
 
     S with(Map<class_2769<?>, Comparable<?>> values, class_2769<?> property, Object value) {
         Map<class_2769<?>, Comparable<?>> m = new LinkedHashMap<>(values);

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.List;
-import java.util.Optional;
 
 public abstract class class_2769<T extends Comparable<T>> {
     private final String name;
@@ -19,8 +18,6 @@ public abstract class class_2769<T extends Comparable<T>> {
     public abstract List<T> getValues();
 
     public String name(T value) { return value instanceof class_3542 s ? s.method_15434() : String.valueOf(value); }
-
-    public Optional<T> parse(String text) { return getValues().stream().filter(v -> name(v).equals(text)).findFirst(); }
 
     @Override public String toString() { return name; }
 }

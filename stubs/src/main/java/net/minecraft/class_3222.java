@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ServerPlayerEntity (class_3222): a player on the server, with chat and screen opening.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
@@ -12,7 +10,6 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     public final class_3244 networkHandler = new class_3244(this);
-    private final List<String> chat = new ArrayList<>();
     private int syncIdCounter;
 
     public class_3222(MinecraftServer server, class_3218 world, String name) {
@@ -22,13 +19,8 @@ public class class_3222 extends class_1657 {
 
     public class_3218 method_51469() { return (class_3218) world; }
 
-    /** Every chat and action bar line this player was shown. */
-    public List<String> chatLog() { return chat; }
-
     @Override public void method_7353(class_2561 message, boolean actionBar) {
-        String line = (actionBar ? "[action bar] " : "[chat] ") + message.getString();
-        chat.add(line);
-        field_13995.print(getNameString() + " " + line);
+        field_13995.print(getNameString() + (actionBar ? " [action bar] " : " [chat] ") + message.getString());
     }
 
     /** Opens the factory's screen: the server handler, then the client's copy and screen, built from the opening data. */

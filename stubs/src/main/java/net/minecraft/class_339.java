@@ -15,8 +15,6 @@ public abstract class class_339 implements class_364, class_4068 {
         this.message = message;
     }
 
-    public class_2561 getMessage() { return message; }
-
     protected boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
