@@ -229,9 +229,13 @@ public class Host {
         for (class_634 c : players.values()) c.getPlayer().method_31548().copyFrom(c.getServerPlayer().method_31548());
     }
 
-    private void act(String line) throws CommandSyntaxException, InterruptedException {
+    private void act(String line) throws InterruptedException {
         if (line.startsWith("/")) {
-            commands.execute(line.substring(1), new class_2168(player));
+            try {
+                commands.execute(line.substring(1), new class_2168(player));
+            } catch (CommandSyntaxException e) {
+                out.println("[command] " + e.getMessage());
+            }
             return;
         }
         String[] a = line.split(" ");
