@@ -28,6 +28,7 @@ import net.bytebuddy.implementation.FieldAccessor;
 import net.bytebuddy.matcher.ElementMatchers;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -463,6 +464,8 @@ public class Host {
     private void restart() {
         for (class_634 c : players.values()) {
             class_3222 p = c.getServerPlayer();
+            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.networkHandler, server);
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(c, client);
             if (p.field_7512 != p.field_7498) p.closeHandledScreen();
         }
         settle();
@@ -474,5 +477,7 @@ public class Host {
         }
         world().sendChunksTo(clientWorld);
         out.println("[host] restarted: saved states " + world().method_17983().savedStates().keySet());
+        for (class_634 c : players.values())
+            ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(c.getServerPlayer().networkHandler, c.getServerPlayer().networkHandler::sendPacket, server);
     }
 }
