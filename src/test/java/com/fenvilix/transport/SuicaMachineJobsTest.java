@@ -58,6 +58,7 @@ class SuicaMachineJobsTest {
     @Test
     void newCardsAreIssuedForCashWithChange() throws IOException {
         String out = session("suica-new-card.txt");
+        assertFalse(out.contains("[missing texture]"), out);
         assertTrue(out.contains("氏名を1〜32文字で入力してください。"), out);
         assertTrue(out.contains("記名式 Hanako Suzuki / 鉄道博物館"), out);
         assertTrue(out.matches("(?s).*Suicaの購入が完了しました.*チャージ残高\n  \\d+ \\d+ ¥1,500\n.*デポジット（預り金）\n  \\d+ \\d+ ¥500\n"

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.20.1's MinecraftClient (class_310): the client's player, screen, text renderer and task queue.
-// Nothing is drawn to a window; screens render into a DrawContext that records the text they draw.
+// Nothing is drawn to a window; screens render into a DrawContext that records the text they draw, and a texture
+// or sprite the code asks for is looked up on the class path.
 package net.minecraft;
 
 import java.io.PrintStream;
 import java.util.ArrayDeque;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.function.Function;
 
@@ -21,6 +24,7 @@ public class class_310 implements Executor {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private final PrintStream console;
     private class_634 connection;
+    private final Set<class_2960> missingTextures = new HashSet<>();
 
     public class_310(PrintStream console, class_327 textRenderer) {
         this.console = console;
@@ -34,7 +38,18 @@ public class class_310 implements Executor {
 
     public class_1041 method_22683() { return window; }
     public class_918 method_1480() { return itemRenderer; }
-    public Function<class_2960, class_1058> method_1549(class_2960 atlas) { return id -> new class_1058(); }
+    public Function<class_2960, class_1058> method_1549(class_2960 atlas) {
+        return id -> {
+            findTexture(id, "assets/" + id.getNamespace() + "/textures/" + id.getPath() + ".png");
+            return new class_1058();
+        };
+    }
+
+    /** Looks a texture up on the class path; one that is not there is logged once, as the game logs it. */
+    public void findTexture(class_2960 id, String resource) {
+        if (class_310.class.getClassLoader().getResource(resource) == null && missingTextures.add(id)) print("[missing texture] " + id);
+    }
+
     /** The server is another program here, not one inside this client. */
     public boolean method_47392() { return false; }
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's DrawContext (class_332): keeps the matrix stack and records each text drawn,
-// at its position after the transform; fills, gradients, textures and vertex buffers are accepted and dropped.
+// at its position after the transform; a texture drawn is looked up (a missing one is logged); fills, gradients
+// and vertex buffers are accepted and dropped.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -26,7 +27,9 @@ public class class_332 {
     public void method_25294(int x1, int y1, int x2, int y2, int color) {}
     public void method_25296(int x1, int y1, int x2, int y2, int colorStart, int colorEnd) {}
     public void method_49601(int x, int y, int width, int height, int color) {}
-    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {}
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        class_310.method_1551().findTexture(texture, "assets/" + texture.getNamespace() + "/" + texture.getPath());
+    }
 
     public int method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
         record(text, x, y);
