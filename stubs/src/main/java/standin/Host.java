@@ -158,7 +158,7 @@ public class Host {
         }
         try {
             Class<? extends class_327> type = builder.make().load(Host.class.getClassLoader(), ClassLoadingStrategy.Default.WRAPPER).getLoaded();
-            Function<class_2960, class_377> fonts = class_377::new;
+            Function<class_2960, class_377> fonts = id -> new class_377();
             return type.getConstructor(Function.class, boolean.class).newInstance(fonts, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -215,7 +215,7 @@ public class Host {
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
         out.println("> " + trimmed);
         try {
-            act(trimmed);
+            act(trimmed.split(" ")[0].equals("type") ? line.stripLeading() : trimmed); // typed text keeps its spaces
         } catch (Exception e) {
             out.println("[error] " + e);
             StackTraceElement[] trace = e.getStackTrace();
@@ -250,6 +250,10 @@ public class Host {
                 if (!stack.method_7960()) player.method_7328(stack, false);
             }
             case "nbt" -> {
+                if (inventory.method_5438(Integer.parseInt(a[1])).method_7960()) {
+                    out.println("slot " + a[1] + " is empty");
+                    return;
+                }
                 class_2487 nbt = inventory.method_5438(Integer.parseInt(a[1])).method_7948();
                 String value = line.split(" ", 4)[3];
                 if (value.matches("-?\\d+")) nbt.method_10569(a[2], Integer.parseInt(value));
@@ -336,7 +340,7 @@ public class Host {
             }
             case "scroll" -> currentScreen().method_25401(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "type" -> {
-                String text = line.substring(5);
+                String text = line.substring(Math.min(5, line.length()));
                 for (int i = 0; i < text.length(); i++) currentScreen().method_25400(text.charAt(i), 0);
             }
             case "key" -> key(a[1]);
@@ -460,7 +464,7 @@ public class Host {
         currentScreen().method_25404(code, 0, 0);
     }
 
-    /** Saves the persistent states, block entities and players to NBT, drops them and loads them back. */
+    /** Saves the persistent states, block entities and the players' inventories to NBT, drops them and loads them back. */
     private void restart() {
         for (class_634 c : players.values()) {
             class_3222 p = c.getServerPlayer();

@@ -292,8 +292,6 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
             // Reloaded stock takes priority over the saved Listing_N.
             getListing(i);
         }
-        setupStep = nbt.method_10550("SetupStep"); tempPrice = nbt.method_10550("TempPrice"); unitPrice = nbt.method_10550("UnitPrice");
-        tempLimit = nbt.method_10550("TempLimit"); acquisitionLimit = nbt.method_10550("AcquisitionLimit"); acquisitionMode = nbt.method_10577("AcquisitionMode");
     }
 
     @Override
@@ -310,8 +308,6 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
             nbt.method_10566("Listing_" + i, getListing(i).method_7953(new class_2487()));
             nbt.method_10569("StockCount_" + i, items.get(i).method_7947());
         }
-        nbt.method_10569("SetupStep", setupStep); nbt.method_10569("TempPrice", tempPrice); nbt.method_10569("UnitPrice", unitPrice);
-        nbt.method_10569("TempLimit", tempLimit); nbt.method_10569("AcquisitionLimit", acquisitionLimit); nbt.method_10556("AcquisitionMode", acquisitionMode);
         // The real stock size is kept in StockCount_N, so each saved stack is stored with a count of one
         class_2499 itemList = nbt.method_10554("Items", 10);
         for (int i = 0; i < itemList.size(); i++) itemList.method_10602(i).method_10567("Count", (byte)1);

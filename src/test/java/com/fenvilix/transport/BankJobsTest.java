@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.class_1661;
 import net.minecraft.class_3222;
 
-/** The bank and wallet jobs of issue 5, each run from its session files as a player would. */
+/** The bank and wallet jobs, each run from its session files as a player would. */
 class BankJobsTest {
     /** Runs a session file from src/test/resources/sessions and returns what it printed. */
     static String play(Sessions s, String name) {

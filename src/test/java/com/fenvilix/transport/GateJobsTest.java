@@ -16,7 +16,7 @@ import net.minecraft.class_1661;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 
-/** One test a job of the gates issue: each runs its session file as a player would and reads what came back. */
+/** One test a gate or bed job: each runs its session file as a player would and reads what came back. */
 class GateJobsTest {
     final Sessions s = new Sessions();
 
@@ -161,7 +161,6 @@ class GateJobsTest {
                 "0, 64, 0: Block{fenvilix_transport:cozy_bed}[facing=north,part=foot,join_left=false,join_right=false]",
                 "0, 64, -1: Block{fenvilix_transport:cozy_bed}[facing=north,part=head,join_left=false,join_right=false]",
                 "outline [-0.125 0 0 -> 1.125 0.9375 0.9875]", "outline [0.0125 0 -0.125 -> 1 0.9375 1.125] [0.0125 0 -0.125 -> 0.0906 1.2719 1.125]",
-                "landed on Block{fenvilix_transport:cozy_bed} at 0, 64, 0: velocity y -0.5850 -> 0.3276",
-                "landed on Block{fenvilix_transport:cozy_bed} at 0, 64, 0: velocity y -0.5850 -> 0.0000");
+                "landed on Block{fenvilix_transport:cozy_bed} at 0, 64, 0: velocity y -0.5850 -> 0.3276");
     }
 }

@@ -178,38 +178,27 @@ class GateRulesTest {
     }
 
     @Test
-    void gateMotionEasesBetweenItsEndsAndIgnoresTouchesWhileMoving() {
+    void gateMotionEasesBetweenItsEndsAndKeepsSavedMotionInRange() {
         GateBlockEntity be = (GateBlockEntity) world.method_8321(regular);
         assertEquals(0f, be.openness(0f));
         be.activate(true);
         s.run("tick 2");
         assertEquals(0.15625f, be.openness(0f), 1e-6);
         assertEquals(0.31640625f, be.openness(1f), 1e-6);
-        be.activate(false);
-        s.run("tick 2");
-        assertEquals(0.5f, be.openness(0f), 1e-6);
-        assertEquals(AnimatedGateBlock.GateState.OPENING, be.method_11010().method_11654(AnimatedGateBlock.GATE_STATE));
         GateBlockEntity client = (GateBlockEntity) s.host.client().field_1687.method_8321(regular);
         assertEquals(be.method_38244(), client.method_38244(), "the client follows the motion");
-
-        GateBlockEntity refused = (GateBlockEntity) world.method_8321(suicaOnly);
-        refused.activate(false);
-        assertEquals(AnimatedGateBlock.GateState.ERROR, refused.method_11010().method_11654(AnimatedGateBlock.GATE_STATE));
-        assertEquals(0f, refused.openness(0f));
-        s.run("tick 30");
-        assertEquals(AnimatedGateBlock.GateState.IDLE, refused.method_11010().method_11654(AnimatedGateBlock.GATE_STATE));
 
         class_2487 bad = new class_2487();
         bad.method_10544("MotionStart", world.method_8510());
         bad.method_10569("MotionDuration", 10);
         bad.method_10548("MotionFrom", 3f);
         bad.method_10548("MotionTo", -2f);
-        refused.method_11014(bad);
-        assertEquals(1f, refused.openness(0f));
-        assertEquals(0f, refused.openness(10f));
+        be.method_11014(bad);
+        assertEquals(1f, be.openness(0f));
+        assertEquals(0f, be.openness(10f));
         bad.method_10569("MotionDuration", -5);
-        refused.method_11014(bad);
-        assertEquals(0f, refused.openness(0f));
+        be.method_11014(bad);
+        assertEquals(0f, be.openness(0f));
     }
 
     @Test

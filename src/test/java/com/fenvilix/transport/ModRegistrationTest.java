@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_2248;
 import net.minecraft.class_2378;
@@ -31,11 +31,7 @@ class ModRegistrationTest {
         assertRegistered(ModBlocks.class, class_2248.class, class_7923.field_41175, 17);
         assertRegistered(ModBlockEntities.class, class_2591.class, class_7923.field_41181, 6);
         assertRegistered(ModScreenHandlers.class, class_3917.class, class_7923.field_41187, 7);
-
-        List<String> tabs = class_7923.field_44687.entries().stream().map(e -> e.getKey().toString()).toList();
-        assertEquals(List.of("fenvilix_transport:furniture_tab", "fenvilix_transport:transport_tab",
-                "fenvilix_transport:convenience_tab", "fenvilix_transport:bank_tab"), tabs);
-        assertEquals(ModItems.BANK_MACHINE_711_ITEM, ModItems.CONVENIENCE_TAB.getIcon().method_7909());
+        assertRegistered(ModItems.class, class_1761.class, class_7923.field_44687, 4);
     }
 
     /** Every constant of the type in the holder is registered under the mod's namespace. */

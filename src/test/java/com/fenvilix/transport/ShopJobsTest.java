@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_2338;
 
-/** One test a job of the shop issue: each runs its session file as the players would and reads what came back. */
+/** One test a shop job: each runs its session file as the players would and reads what came back. */
 class ShopJobsTest {
     static String[] session(String name) throws IOException {
         try (InputStream in = ShopJobsTest.class.getResourceAsStream("/sessions/" + name)) {

@@ -18,7 +18,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 
-/** One job of issue 4 a test: each runs its session file from src/test/resources/sessions as a player would. */
+/** One test a Suica machine job: each runs its session file from src/test/resources/sessions as a player would. */
 class SuicaMachineJobsTest {
     private final Sessions sessions = new Sessions();
 

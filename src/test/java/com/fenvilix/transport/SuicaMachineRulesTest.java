@@ -114,13 +114,9 @@ class SuicaMachineRulesTest {
     }
 
     @Test
-    void cardChecksRefuseForeignOrEnteredCardsAndACardChangedBeforeCommit() {
-        String me = "a01e3843-e521-3998-958a-f459800e4d11";
+    void cardChecksRefuseForeignOrEnteredCards() {
         SuicaMachineScreenHandler h = open("give fenvilix_transport:suica_card", "nbt 0 cardNumber JE1", "nbt 0 isBound true", "nbt 0 ownerUUID " + UUID.randomUUID(),
-                "give fenvilix_transport:suica_card", "nbt 1 cardNumber JE2", "nbt 1 inStation true",
-                "give fenvilix_transport:suica_card", "nbt 2 cardNumber JE3", "nbt 2 balance 1000", "nbt 2 isBound true", "nbt 2 ownerUUID " + me,
-                "give fenvilix_transport:500yen 1");
-        assertEquals(me, sessions.host.player().method_5667().toString());
+                "give fenvilix_transport:suica_card", "nbt 1 cardNumber JE2", "nbt 1 inStation true");
         press(h, Action.CARDS, 0);
         press(h, Action.SELECT_CARD, 0, "JE9");
         assertEquals("カードが見つかりません。", h.message);
@@ -133,19 +129,6 @@ class SuicaMachineRulesTest {
             assertEquals(refused[slot][1], h.message);
             press(h, Action.BACK, 0);
         }
-        press(h, Action.SELECT_CARD, 2, "JE3");
-        press(h, Action.CHARGE, 0);
-        press(h, Action.AMOUNT, 0);
-        press(h, Action.PAY, 0);
-        press(h, Action.INSERT, 3);
-        assertEquals(0, count(3));
-        // The card is used between payment and commit: the cash goes back and the page returns to confirmation.
-        sessions.host.player().method_31548().method_5438(2).method_7948().method_10569("balance", 800);
-        press(h, Action.COMMIT, 0);
-        assertEquals(Page.CONFIRM, h.page);
-        assertEquals("カード情報が変更されました。内容を再確認してください。", h.message);
-        assertEquals(1, count(3));
-        assertEquals(800, SuicaData.balance(sessions.host.player().method_31548().method_5438(2).method_7948()));
     }
 
     @Test

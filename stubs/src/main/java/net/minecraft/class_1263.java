@@ -1,7 +1,8 @@
 // Stand-in for Minecraft 1.20.1's Inventory (class_1263), written from the mod's calls.
 package net.minecraft;
 
-public interface class_1263 extends class_3829 {
+public interface class_1263 {
+    void method_5448();
     int method_5439();
     boolean method_5442();
     class_1799 method_5438(int slot);

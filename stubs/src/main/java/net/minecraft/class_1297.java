@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 
-public abstract class class_1297 implements class_5568, class_1275, class_2165 {
+public abstract class class_1297 {
     protected class_1937 world;
     private final UUID uuid;
     private double x, y, z;
@@ -17,15 +17,14 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165 {
         this.uuid = uuid;
     }
 
-    @Override public UUID method_5667() { return uuid; }
+    public UUID method_5667() { return uuid; }
     public class_1937 method_37908() { return world; }
-    public void setWorld(class_1937 world) { this.world = world; }
 
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
     public void setPosition(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    @Override public class_2338 method_24515() { return class_2338.ofFloored(x, y, z); }
+    public class_2338 method_24515() { return class_2338.ofFloored(x, y, z); }
     public class_238 getBoundingBox() { return new class_238(x - .3, y, z - .3, x + .3, y + 1.8, z + .3); }
 
     public double method_5649(double px, double py, double pz) {
@@ -46,7 +45,7 @@ public abstract class class_1297 implements class_5568, class_1275, class_2165 {
     public boolean method_21750() { return method_5715(); }
 
     /** Entities other than players ignore messages. */
-    @Override public void method_43496(class_2561 message) {}
+    public void method_43496(class_2561 message) {}
 
-    @Override public class_2561 method_5477() { return class_2561.method_43470(getClass().getSimpleName()); }
+    public class_2561 method_5477() { return class_2561.method_43470(getClass().getSimpleName()); }
 }

@@ -4,13 +4,8 @@ package net.minecraft;
 import java.util.UUID;
 
 public class class_1542 extends class_1297 {
-    private final class_1799 stack;
-
-    public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
+    public class_1542(class_1937 world, double x, double y, double z) {
         super(world, UUID.randomUUID());
-        this.stack = stack;
         setPosition(x, y, z);
     }
-
-    public class_1799 getStack() { return stack; }
 }

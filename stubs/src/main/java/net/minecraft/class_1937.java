@@ -37,7 +37,6 @@ public abstract class class_1937 implements class_1936 {
     @Override public class_2680 method_8320(class_2338 pos) { return states.getOrDefault(pos, class_2246.field_10124.method_9564()); }
     @Override public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
 
-    public Map<class_2338, class_2586> blockEntities() { return blockEntities; }
 
     public void addEntity(class_1297 entity) { if (!entities.contains(entity)) entities.add(entity); }
 

@@ -4,10 +4,20 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_2338 extends class_2382 {
+public class class_2338 {
     public static final class_2338 field_10980 = new class_2338(0, 0, 0);
+    private final int x, y, z;
 
-    public class_2338(int x, int y, int z) { super(x, y, z); }
+    public class_2338(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int method_10263() { return x; }
+    public int method_10264() { return y; }
+    public int method_10260() { return z; }
+    public String method_23854() { return x + ", " + y + ", " + z; }
 
     public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(method_10263() + dx, method_10264() + dy, method_10260() + dz); }
     public class_2338 method_10093(class_2350 dir) { return method_10069(dir.offsetX(), dir.offsetY(), dir.offsetZ()); }
@@ -35,4 +45,8 @@ public class class_2338 extends class_2382 {
     }
 
     public static class_2338 ofFloored(double x, double y, double z) { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+
+    @Override public boolean equals(Object o) { return o instanceof class_2338 v && v.x == x && v.y == y && v.z == z; }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public String toString() { return "[" + method_23854() + "]"; }
 }

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.20.1's Registry (class_2378), written from the mod's calls: ids to values, in registration order.
 package net.minecraft;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class class_2378<T> {
     private final String name;
@@ -24,6 +22,4 @@ public class class_2378<T> {
     public T method_10223(class_2960 id) { return byId.get(id); }
 
     public class_2960 getId(T value) { return ids.get(value); }
-
-    public Set<Map.Entry<class_2960, T>> entries() { return Collections.unmodifiableMap(byId).entrySet(); }
 }

@@ -4,10 +4,11 @@ package net.minecraft;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_2499 extends class_2483<class_2520> {
+public class class_2499 extends AbstractList<class_2520> implements class_2520 {
     private final List<class_2520> items = new ArrayList<>();
 
     @Override public byte getType() { return LIST; }
@@ -25,7 +26,8 @@ public class class_2499 extends class_2483<class_2520> {
     }
 
     @Override public class_2520 set(int index, class_2520 element) { return items.set(index, element); }
-    @Override public class_2520 method_10606(int index, class_2520 element) { return set(index, element); }
+    /** Replaces the element at the index and returns the one it held. */
+    public class_2520 method_10606(int index, class_2520 element) { return set(index, element); }
     @Override public class_2520 remove(int index) { return items.remove(index); }
 
     public class_2487 method_10602(int index) {

@@ -12,7 +12,5 @@ public final class class_265 {
         for (class_238 b : boxes) consumer.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
     }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-
     @Override public String toString() { return boxes.isEmpty() ? "empty" : boxes.toString(); }
 }

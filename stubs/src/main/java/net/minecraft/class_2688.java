@@ -14,8 +14,6 @@ public abstract class class_2688<O, S> {
         this.values = values;
     }
 
-    public <T extends Comparable<T>> boolean contains(class_2769<T> property) { return values.containsKey(property); }
-
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);

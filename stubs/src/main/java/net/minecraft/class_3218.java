@@ -44,7 +44,7 @@ public class class_3218 extends class_1937 {
     }
 
     public class_1542 spawnItem(double x, double y, double z, class_1799 stack) {
-        class_1542 item = new class_1542(this, x, y, z, stack);
+        class_1542 item = new class_1542(this, x, y, z);
         addEntity(item);
         server.print("[drop] " + stack + String.format(" at %.1f %.1f %.1f", x, y, z));
         return item;

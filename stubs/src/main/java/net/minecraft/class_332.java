@@ -9,8 +9,8 @@ import java.util.List;
 import org.joml.Vector3f;
 
 public class class_332 {
-    /** A piece of text as it landed on the screen: position after the transform, and its size there. */
-    public record Drawn(String text, int x, int y, float scale) {
+    /** A piece of text as it landed on the screen: position after the transform. */
+    public record Drawn(String text, int x, int y) {
         @Override public String toString() { return x + " " + y + " " + text; }
     }
 
@@ -52,7 +52,6 @@ public class class_332 {
     private void record(String text, int x, int y) {
         if (text == null || text.isBlank()) return;
         Vector3f at = matrices.method_23760().method_23761().transformPosition(new Vector3f(x, y, 0));
-        Vector3f unit = matrices.method_23760().method_23761().transformDirection(new Vector3f(1, 0, 0));
-        drawn.add(new Drawn(text, Math.round(at.x), Math.round(at.y), unit.length()));
+        drawn.add(new Drawn(text, Math.round(at.x), Math.round(at.y)));
     }
 }

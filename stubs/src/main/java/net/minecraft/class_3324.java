@@ -15,7 +15,6 @@ public class class_3324 {
 
     public List<class_3222> getPlayerList() { return List.copyOf(players); }
     public void add(class_3222 player) { players.add(player); }
-    public void remove(class_3222 player) { players.remove(player); }
 
     public class_3222 method_14566(String name) {
         for (class_3222 p : players) if (p.getNameString().equalsIgnoreCase(name)) return p;

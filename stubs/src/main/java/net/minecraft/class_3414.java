@@ -8,7 +8,5 @@ public final class class_3414 {
 
     public static class_3414 method_47908(class_2960 id) { return new class_3414(id); }
 
-    public class_2960 getId() { return id; }
-
     @Override public String toString() { return id.toString(); }
 }

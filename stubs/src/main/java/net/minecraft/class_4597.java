@@ -6,7 +6,5 @@ public interface class_4597 {
 
     class class_4598 implements class_4597 {
         @Override public class_4588 getBuffer(class_1921 layer) { return class_4588.DISCARD; }
-
-        public void draw() {}
     }
 }

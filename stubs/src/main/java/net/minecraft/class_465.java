@@ -14,8 +14,6 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         this.playerInventory = inventory;
     }
 
-    @Override public T getScreenHandler() { return field_2797; }
-
     @Override protected void method_25426() {
         x = (field_22789 - field_2792) / 2;
         y = (field_22790 - field_2779) / 2;

@@ -1,17 +1,13 @@
-// Stand-in for Fabric API's BlockRenderLayerMap: which layer each block draws in (nothing draws here).
+// Stand-in for Fabric API's BlockRenderLayerMap: accepts the layer each block draws in; nothing draws here, so none is kept.
 package net.fabricmc.fabric.api.blockrenderlayer.v1;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_2248;
 
 public final class BlockRenderLayerMap {
     public static final BlockRenderLayerMap INSTANCE = new BlockRenderLayerMap();
-    private final Map<class_2248, class_1921> layers = new HashMap<>();
 
     private BlockRenderLayerMap() {}
 
-    public void putBlocks(class_1921 layer, class_2248... blocks) { for (class_2248 b : blocks) layers.put(b, layer); }
+    public void putBlocks(class_1921 layer, class_2248... blocks) {}
 }

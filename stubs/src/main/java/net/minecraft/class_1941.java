@@ -1,6 +1,0 @@
-// Stand-in for Minecraft 1.20.1's CollisionView (class_1941), written from the mod's calls.
-package net.minecraft;
-
-public interface class_1941 extends class_1922 {
-    class_2784 method_8621();
-}

@@ -1,6 +1,0 @@
-// Stand-in for Minecraft 1.20.1's CommandOutput (class_2165), written from the mod's calls.
-package net.minecraft;
-
-public interface class_2165 {
-    void method_43496(class_2561 message);
-}
