@@ -341,7 +341,12 @@ public class Host {
             case "scroll" -> currentScreen().method_25401(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "type" -> {
                 String text = line.substring(Math.min(5, line.length()));
-                for (int i = 0; i < text.length(); i++) currentScreen().method_25400(text.charAt(i), 0);
+                class_437 screen = currentScreen();
+                for (char c : text.toCharArray()) { // as on a keyboard: the key (letters, digits, space) is pressed, then the character typed
+                    if (c < 128 && (Character.isLetterOrDigit(c) || c == ' ')) screen.method_25404(Character.toUpperCase(c), 0, 0);
+                    if (client.field_1755 != screen) break; // the key closed the screen: the rest goes to the game
+                    screen.method_25400(c, 0);
+                }
             }
             case "key" -> key(a[1]);
             case "close" -> currentScreen().method_25419();

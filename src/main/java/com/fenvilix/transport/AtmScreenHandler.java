@@ -421,6 +421,7 @@ public class AtmScreenHandler extends class_1703 {
             // 10000 withdrawal never breaks notes because nothing larger exists.
             if (count10k >= 1) { removeRequiredItem(inv, YEN_10000, 1); return true; }
             if (count5k >= 2) { removeRequiredItem(inv, YEN_5000, 2); return true; }
+            if (count5k >= 1 && count1k >= 5) { removeRequiredItem(inv, YEN_5000, 1); removeRequiredItem(inv, YEN_1000, 5); return true; }
             if (count1k >= 10) { removeRequiredItem(inv, YEN_1000, 10); return true; }
         }
         return false;

@@ -83,12 +83,12 @@ public final class BankSession {
     public void close() { clear(); closed = true; }
 
     public static void give(class_1657 player, class_1799 stack) {
-        // Creative mode is turned off while inserting, then restored even on failure; stacks that
-        // do not fit are dropped.
+        // Creative mode is turned off while inserting, then restored even on failure; what does
+        // not fit is dropped.
         boolean creative = player.method_31549().field_7477;
         player.method_31549().field_7477 = false;
         try {
-            if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+            if (!player.method_31548().method_7394(stack) || !stack.method_7960()) player.method_7328(stack, false);
         } finally {
             player.method_31549().field_7477 = creative;
         }

@@ -48,9 +48,9 @@ public abstract class BankTerminalScreen<T extends class_1703> extends class_465
 	 * Runs on every resize as well as on first open. The layout scales down to fit with an 8 px
 	 * margin on each side, never above 1 and never below 0.1. Text scale is kept within 1.15–1.65
 	 * so it stays readable when the panel shrinks. The opening timer, starting balance and first
-	 * request are set only on the first call.
+	 * request are set only on the first call. Text typed into the field is kept across a resize.
 	 */
-	@Override protected void method_25426(){super.method_25426();Function<class_2960,class_377> fonts=((SuicaFontAccessor)field_22787.field_1772).fenvilix$getFonts();field_22793=new class_327(id->fonts.apply(new class_2960("fenvilix_transport","terminal")),false);scale=Math.min(1f,Math.min((field_22789-16f)/WIDTH,(field_22790-16f)/HEIGHT));scale=Math.max(.1f,scale);left=(field_22789-WIDTH*scale)/2f;top=(field_22790-HEIGHT*scale)/2f;textScale=Math.min(1.65f,Math.max(1.15f,.88f/scale));if(opened<0){opened=now();pageAt=opened;displayBalance=data().method_10550("balance");request(-1,0);}configureField();}
+	@Override protected void method_25426(){super.method_25426();Function<class_2960,class_377> fonts=((SuicaFontAccessor)field_22787.field_1772).fenvilix$getFonts();field_22793=new class_327(id->fonts.apply(new class_2960("fenvilix_transport","terminal")),false);scale=Math.min(1f,Math.min((field_22789-16f)/WIDTH,(field_22790-16f)/HEIGHT));scale=Math.max(.1f,scale);left=(field_22789-WIDTH*scale)/2f;top=(field_22790-HEIGHT*scale)/2f;textScale=Math.min(1.65f,Math.max(1.15f,.88f/scale));if(opened<0){opened=now();pageAt=opened;displayBalance=data().method_10550("balance");request(-1,0);}String typed=field==null?null:field.method_1882();configureField();if(typed!=null&&field!=null)field.method_1852(typed);}
 	/**
 	 * At most one request is in flight. Further calls are dropped until synced() clears pending.
 	 * Each request carries the session token and revision, the chosen slot and card number, and

@@ -92,7 +92,7 @@ public class PlayerCartData {
                     && existing.slotIndex == slotIndex
                     && existing.unitPrice == unitPrice
                     && existing.ownerUuid.equals(ownerUuid)
-                    && existing.displayName.equals(displayName)
+                    && existing.displayName.equals(ShopListingText.clean(displayName, 32))
                     && class_1799.method_31577(existing.itemStack, itemStack)) {
                 existing.quantity += qty;
                 return;

@@ -235,6 +235,7 @@ public class SevenAtmScreenHandler extends class_1703 {
         } else if (amount == 10000) { 
             if (count10k >= 1) { removeRequiredItem(inv, YEN_10000, 1); return true; }
             else if (count5k >= 2) { removeRequiredItem(inv, YEN_5000, 2); return true; }
+            else if (count5k >= 1 && count1k >= 5) { removeRequiredItem(inv, YEN_5000, 1); removeRequiredItem(inv, YEN_1000, 5); return true; }
             else if (count1k >= 10) { removeRequiredItem(inv, YEN_1000, 10); return true; } 
         }
         return false;

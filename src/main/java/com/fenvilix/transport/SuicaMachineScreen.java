@@ -701,7 +701,9 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
         if (field_2797.page == SuicaFlow.Page.NAME) {
             // Enter and keypad Enter submit the name just like the confirm button.
             if (key == 257 || key == 335) { request(SuicaFlow.Action.NAME, 0, nameField.method_1882()); return true; }
-            if (nameField.method_25404(key, scan, modifiers)) return true;
+            // A focused field takes every other key, so letters such as the inventory key type
+            // instead of closing the screen.
+            if (nameField.method_25404(key, scan, modifiers) || nameField.method_25370()) return true;
         }
         return super.method_25404(key, scan, modifiers);
     }

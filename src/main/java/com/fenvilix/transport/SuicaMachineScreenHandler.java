@@ -499,7 +499,7 @@ public class SuicaMachineScreenHandler extends class_1703 {
     /**
      * What does not fit in the inventory is dropped at the player.
      */
-    private void give(class_1799 stack) { if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false); }
+    private void give(class_1799 stack) { if (!player.method_31548().method_7394(stack) || !stack.method_7960()) player.method_7328(stack, false); }
 
     private void print(String title, String customType, String number, List<String> lines) {
         // 20 lines per sheet, always at least one. Example: 8 lines give 1 page, 21 lines give 2.

@@ -74,7 +74,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
                 class_2487 nbt = ticket.method_7948();
                 // A new ticket starts outside a station.
                 nbt.method_10556("inStation", false);
-                player.method_31548().method_7394(ticket);
+                BankSession.give(player, ticket);
                 transactionResult = 1;
             } else {
                 transactionResult = 2;
@@ -91,7 +91,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
                 nbt.method_10556("isBound", false);
                 // The card costs 1000 and carries a starting balance of 500.
                 nbt.method_10569("balance", 500);
-                player.method_31548().method_7394(suica);
+                BankSession.give(player, suica);
                 transactionResult = 3;
             } else {
                 transactionResult = 2;
@@ -210,7 +210,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
                 // becomes one 500 and three 100.
                 int countToGive = change / moneyValues[i];
                 if (countToGive > 0) {
-                    inv.method_7394(new class_1799(moneyItems[i], countToGive));
+                    BankSession.give(player, new class_1799(moneyItems[i], countToGive));
                     // The remainder carries over to the smaller denominations on later passes.
                     change %= moneyValues[i];
                 }

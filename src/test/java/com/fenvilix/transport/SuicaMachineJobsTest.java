@@ -139,7 +139,7 @@ class SuicaMachineJobsTest {
     @Test
     void cardServicesBindTouchGoHistoryAndRefund() throws IOException {
         String out = session("suica-card-services.txt");
-        assertTrue(out.contains("isBound:1b,ownerUUID:\"" + sessions.host.player().method_5667() + "\",ownerName:\"Taro Yamada\""), out);
+        assertTrue(out.contains("isBound:1b,ownerUUID:\"" + sessions.host.player().method_5667() + "\",ownerName:\"Kentaro Yamada\""), out);
         assertTrue(out.contains("利用登録が完了しました") && out.contains("利用登録を解除しました"), out);
         // The history view: newest first, three lines further after the wheel, then to the end with 次へ.
         assertTrue(out.matches("(?s).*  \\d+ 79 \\d+/\\d+ \\d+:\\d+ タッチでGo!新幹線 解除\n.*  \\d+ 79 04/10 入場 新宿\n.*  \\d+ 187 04/01 入場 新宿\n.*"), out);
@@ -182,5 +182,8 @@ class SuicaMachineJobsTest {
         // 500 for the ticket (300 back), the exact 1,000 note for the first card (the 5,000 note stays), the 5,000 note for the second (4,000 back).
         assertTrue(out.contains("slot 2: fenvilix_transport:5000yen x1\nslot 3: fenvilix_transport:suica_card x1 {isBound:0b,balance:500}\n"), out);
         assertEquals(List.of(0, 0, 4, 0, 4), List.of(count(ModItems.YEN_5000), count(ModItems.YEN_500), count(ModItems.YEN_1000), count(ModItems.YEN_10000), count(ModItems.YEN_100)));
+        // With the 100 coins at 62 and no free slot, a ticket paid with a 1,000 note drops, and so does the change that does not fit: the 500 coin and one 100 coin.
+        String full = sessions.run("give fenvilix_transport:100yen 58", "give minecraft:paper 1984", "click 213 180", "click 198 121");
+        assertTrue(full.contains("[drop] fenvilix_transport:ticket x1") && full.contains("[drop] fenvilix_transport:500yen x1") && full.contains("[drop] fenvilix_transport:100yen x1"), full);
     }
 }

@@ -22,7 +22,7 @@ public abstract class class_1703 {
     public void setClientCopy(class_1703 copy) { clientCopy = copy; }
 
     protected class_1735 addSlot(class_1735 slot) {
-        slot.id = field_7761.size();
+        slot.field_7874 = field_7761.size();
         field_7761.add(slot);
         return slot;
     }
@@ -45,23 +45,30 @@ public abstract class class_1703 {
             clientCopy.properties.get(i).method_17404(properties.get(i).method_17407());
         for (int i = 0; i < field_7761.size() && i < clientCopy.field_7761.size(); i++) {
             class_1735 slot = clientCopy.field_7761.get(i);
-            slot.inventory.method_5447(slot.getIndex(), field_7761.get(i).method_7677().method_7972());
+            slot.inventory.method_5447(slot.method_34266(), field_7761.get(i).method_7677().method_7972());
         }
         clientCopy.cursor = cursor.method_7972();
     }
 
-    /** A click on a slot: pick up, put down or swap with the cursor (button 1 takes or puts half / one), or shift-click. */
+    /** A click on a slot: pick up, put down or swap with the cursor (button 1 takes or puts half / one), shift-click, or a swap with a hotbar slot. */
     public void method_7593(int index, int button, class_1713 action, class_1657 player) {
         if (index < 0 || index >= field_7761.size()) return;
         class_1735 slot = field_7761.get(index);
-        if (action == class_1713.QUICK_MOVE) {
+        if (action == class_1713.field_7794) {
             while (!method_7601(player, index).method_7960() && slot.method_7681()) {}
+            return;
+        }
+        if (action == class_1713.field_7791) {
+            class_1799 hotbar = player.method_31548().method_5438(button);
+            if (!hotbar.method_7960() && !slot.method_7680(hotbar)) return;
+            player.method_31548().method_5447(button, slot.method_7677());
+            slot.setStack(hotbar);
             return;
         }
         class_1799 held = slot.method_7677();
         if (cursor.method_7960()) {
             if (!held.method_7960()) cursor = slot.takeStack(button == 0 ? held.method_7947() : (held.method_7947() + 1) / 2);
-        } else if (slot.canInsert(cursor)) {
+        } else if (slot.method_7680(cursor)) {
             if (held.method_7960()) {
                 slot.setStack(cursor.method_7971(button == 0 ? cursor.method_7947() : 1));
             } else if (class_1799.method_31577(held, cursor)) {
@@ -92,7 +99,7 @@ public abstract class class_1703 {
         }
         for (int i = start; i < end && !stack.method_7960(); i++) {
             class_1735 slot = field_7761.get(i);
-            if (!slot.method_7681() && slot.canInsert(stack)) slot.setStack(stack.method_7971(stack.method_7914()));
+            if (!slot.method_7681() && slot.method_7680(stack)) slot.setStack(stack.method_7971(stack.method_7914()));
         }
         return stack.method_7947() < before;
     }

@@ -2,11 +2,15 @@
 // the items they hold, and a click on one is sent to the server's handler.
 package net.minecraft;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class class_465<T extends class_1703> extends class_437 implements class_3936<T> {
     protected final T field_2797;
     protected final class_1661 playerInventory;
     protected int field_2792 = 176, field_2779 = 166;
     protected int x, y;
+    /** The slot under the mouse in the last frame drawn. */
+    private class_1735 focusedSlot;
 
     protected class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
@@ -30,13 +34,14 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     protected void method_2380(class_332 context, int mouseX, int mouseY) {}
 
     @Override public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        focusedSlot = slotAt(mouseX, mouseY);
         method_2389(context, delta, mouseX, mouseY);
         super.method_25394(context, mouseX, mouseY, delta);
         context.method_51448().method_22903();
         context.method_51448().method_46416(x, y, 0);
         for (class_1735 slot : field_2797.field_7761) {
-            context.method_51427(slot.method_7677(), slot.x, slot.y);
-            context.method_51431(field_22793, slot.method_7677(), slot.x, slot.y);
+            context.method_51427(slot.method_7677(), slot.field_7873, slot.field_7872);
+            context.method_51431(field_22793, slot.method_7677(), slot.field_7873, slot.field_7872);
         }
         method_2388(context, mouseX, mouseY);
         context.method_51448().method_22909();
@@ -45,12 +50,28 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
     /** A click that no widget takes goes to the slot under it: shift moves the stack across, else it is picked up or put down. */
     @Override public boolean method_25402(double mouseX, double mouseY, int button) {
         if (super.method_25402(mouseX, mouseY, button)) return true;
+        class_1735 slot = slotAt(mouseX, mouseY);
+        if (slot == null) return false;
+        field_22787.getConnection().clickSlot(field_2797.field_7763, slot.field_7874, button, method_25442() ? class_1713.field_7794 : class_1713.field_7790);
+        return true;
+    }
+
+    private class_1735 slotAt(double mouseX, double mouseY) {
         for (class_1735 slot : field_2797.field_7761)
-            if (mouseX >= x + slot.x - 1 && mouseX < x + slot.x + 17 && mouseY >= y + slot.y - 1 && mouseY < y + slot.y + 17) {
-                field_22787.getConnection().clickSlot(field_2797.field_7763, slot.id, button, method_25442() ? class_1713.QUICK_MOVE : class_1713.PICKUP);
-                return true;
-            }
-        return false;
+            if (mouseX >= x + slot.field_7873 - 1 && mouseX < x + slot.field_7873 + 17 && mouseY >= y + slot.field_7872 - 1 && mouseY < y + slot.field_7872 + 17) return slot;
+        return null;
+    }
+
+    /** The inventory key (E) closes the screen; a number key swaps the slot under the mouse with that hotbar slot. */
+    @Override public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (super.method_25404(keyCode, scanCode, modifiers)) return true;
+        if (keyCode == GLFW.GLFW_KEY_E) {
+            method_25419();
+            return true;
+        }
+        if (keyCode < GLFW.GLFW_KEY_1 || keyCode > GLFW.GLFW_KEY_9 || focusedSlot == null) return false;
+        field_22787.getConnection().clickSlot(field_2797.field_7763, focusedSlot.field_7874, keyCode - GLFW.GLFW_KEY_1, class_1713.field_7791);
+        return true;
     }
 
     protected void method_37432() {}
