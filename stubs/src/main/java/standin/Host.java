@@ -343,7 +343,7 @@ public class Host {
                 String text = line.substring(Math.min(5, line.length()));
                 class_437 screen = currentScreen();
                 for (char c : text.toCharArray()) { // as on a keyboard: the key (letters, digits, space) is pressed, then the character typed
-                    if (c < 128 && (Character.isLetterOrDigit(c) || c == ' ')) screen.method_25404(Character.toUpperCase(c), 0, 0);
+                    if (c < 128 && (Character.isLetterOrDigit(c) || c == ' ')) key(Character.toString(c));
                     if (client.field_1755 != screen) break; // the key closed the screen: the rest goes to the game
                     screen.method_25400(c, 0);
                 }
