@@ -2,7 +2,6 @@ package com.fenvilix.transport;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1703;
 import net.minecraft.class_2960;
 
 /**
@@ -23,12 +22,10 @@ public class ATMButtonPacket {
         // On disconnect, an open bank menu's session is closed so its card selection cannot
         // outlive the connection.
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
-            class_1703 atmMenu = handler.field_14140.field_7512;
-            if (atmMenu instanceof AtmScreenHandler atm) {
+            if (handler.field_14140.field_7512 instanceof AtmScreenHandler atm) {
                 atm.session.close();
             }
-            class_1703 sevenMenu = handler.field_14140.field_7512;
-            if (sevenMenu instanceof SevenAtmScreenHandler seven) {
+            if (handler.field_14140.field_7512 instanceof SevenAtmScreenHandler seven) {
                 seven.session.close();
             }
         });

@@ -19,7 +19,6 @@ import net.minecraft.class_265;
 import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2754;
-import net.minecraft.class_2769;
 import net.minecraft.class_3218;
 import net.minecraft.class_3542;
 import net.minecraft.class_3726;
@@ -36,7 +35,7 @@ public abstract class AnimatedGateBlock extends class_2383 implements class_2343
     protected AnimatedGateBlock(class_4970.class_2251 settings) {
         super(settings);
         // Default state faces north and starts IDLE.
-        this.method_9590((class_2680)((class_2680)((class_2680)this.field_10647.method_11664()).method_11657(field_11177, class_2350.field_11043)).method_11657(GATE_STATE, GateState.IDLE));
+        this.method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043).method_11657(GATE_STATE, GateState.IDLE));
     }
 
     protected abstract boolean validate(class_3218 server, class_2338 gate, class_1657 player, class_1799 stack);
@@ -77,7 +76,7 @@ public abstract class AnimatedGateBlock extends class_2383 implements class_2343
     }
 
     public class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
-        GateState gateState = (GateState)state.method_11654(GATE_STATE);
+        GateState gateState = state.method_11654(GATE_STATE);
         // Collision is a full block 24 units tall (one and a half blocks) unless OPEN or CLOSING,
         // when it is empty.
         return gateState != GateState.OPEN && gateState != GateState.CLOSING ? class_2248.method_9541(0.0, 0.0, 0.0, 16.0, 24.0, 16.0) : class_259.method_1073();
@@ -85,11 +84,11 @@ public abstract class AnimatedGateBlock extends class_2383 implements class_2343
 
     public class_2680 method_9605(class_1750 context) {
         // Placed facing the player, the opposite of the look direction.
-        return (class_2680)this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
+        return this.method_9564().method_11657(field_11177, context.method_8042().method_10153());
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(new class_2769[]{field_11177, GATE_STATE});
+        builder.method_11667(field_11177, GATE_STATE);
     }
 
     @Override

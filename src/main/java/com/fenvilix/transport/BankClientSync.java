@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1703;
 import net.minecraft.class_2487;
-import net.minecraft.class_437;
 
 /**
  * Client side of bank syncs; the packet is read on the network thread and applied on the client
@@ -29,8 +28,7 @@ public final class BankClientSync {
                 session.revision = revision;
                 if (menu instanceof AtmScreenHandler a) a.apply(data);
                 if (menu instanceof SevenAtmScreenHandler s) s.apply(data);
-                class_437 currentScreen = client.field_1755;
-                if (currentScreen instanceof BankTerminalScreen<?> screen) screen.synced();
+                if (client.field_1755 instanceof BankTerminalScreen<?> screen) screen.synced();
             });
         });
     }

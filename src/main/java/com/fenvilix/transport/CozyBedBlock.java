@@ -135,13 +135,12 @@ public final class CozyBedBlock extends class_2244 {
         }
         // Quarter turns from north: east 1, south 2, west 3; any other value keeps the north
         // shape.
-        int turnCount = switch (state.method_11654(field_11177)) {
+        int turns = switch (state.method_11654(field_11177)) {
             case field_11034 -> 1;
             case field_11035 -> 2;
             case field_11039 -> 3;
             default -> 0;
         };
-        int turns = turnCount;
         class_265 result = north;
         for (int i = 0; i < turns; i++) {
             class_265[] next = {class_259.method_1073()};

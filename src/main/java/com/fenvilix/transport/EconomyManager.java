@@ -32,7 +32,6 @@ public class EconomyManager {
      * Mark the bank data as changed so it gets saved.
      */
     public void saveAll(class_3218 level) {
-        BankServerData db = BankServerData.get(level);
-        db.method_80();
+        BankServerData.get(level).method_80();
     }
 }

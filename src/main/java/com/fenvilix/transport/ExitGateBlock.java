@@ -18,7 +18,7 @@ public class ExitGateBlock extends AnimatedGateBlock {
     }
 
     /** Same chat prefix as the entrance gate. */
-    public static net.minecraft.class_5250 systemPrefix() {
+    public static class_5250 systemPrefix() {
         return EntranceGateBlock.systemPrefix();
     }
 }

@@ -138,6 +138,6 @@ public final class GateBlockEntity extends class_2586 {
     public class_2622 getUpdatePacket() { return class_2622.method_38585(this); }
     @Override
     public class_2596 method_38235() {
-        return (class_2596) getUpdatePacket();
+        return getUpdatePacket();
     }
 }

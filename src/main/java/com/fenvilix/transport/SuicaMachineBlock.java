@@ -29,7 +29,7 @@ public class SuicaMachineBlock extends class_2383 {
     public SuicaMachineBlock(class_4970.class_2251 settings) {
         super(settings);
         // Defaults to facing north until placement chooses a direction.
-        this.method_9590(((class_2680)this.field_10647.method_11664()).method_11657(field_11177, class_2350.field_11043));
+        this.method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043));
     }
 
     @Override
