@@ -61,7 +61,7 @@ public class AtmScreenHandler extends class_1703 {
         // Requests whose player, token or revision the session rejects are dropped before any
         // state changes or sync.
         if (!session.accept(player, this, token, revision)) return;
-        if (action != -1) {
+        if (action != BankSession.SYNC) {
             // Entry actions first bind the chosen card slot to the session; if that fails the
             // screen shows result 8 and the action is never run.
             if (isEntry(action)) {

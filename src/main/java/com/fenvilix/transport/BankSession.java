@@ -10,7 +10,7 @@ import net.minecraft.class_2499;
 
 public final class BankSession {
     /**
-     * Sentinel value; its use lies outside this class.
+     * Action id of a request that only asks for the account data to be synced again.
      */
     public static final int SYNC = -1;
     public final UUID token;

@@ -98,7 +98,7 @@ public final class CartHudOverlay {
             List<CartItem> snapshot = new ArrayList<>();
             for (int i = 0; i < count; i++) snapshot.add(new CartItem(buf.method_10810(), buf.method_10811(),
                     buf.method_10816(), buf.method_10819(), buf.method_10816(),
-                    buf.method_10816(), buf.method_10790(), buf.method_10800(32)));
+                    buf.method_10816(), buf.method_10790(), buf.method_10800(ShopListingText.NAME_LIMIT)));
             // Decoding runs on the network thread; cart state is only touched on the client
             // thread.
             client.execute(() -> ClientCartHolder.replace(snapshot, expires));

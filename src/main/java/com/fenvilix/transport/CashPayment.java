@@ -86,7 +86,7 @@ public final class CashPayment {
     private static void giveChange(class_3222 player, int change) {
         // Greedy breakdown from the largest value down. For example, 800 becomes one 500 and three
         // 100s.
-        for (int value : new int[]{10000, 5000, 1000, 500, 100, 50, 10, 1}) {
+        for (int value : SuicaFlow.DENOMINATIONS) {
             int count = change / value;
             if (count > 0) {
                 change -= count * value;

@@ -16,7 +16,7 @@ public final class GateLogic {
 
     static int mask(class_3218 world, class_2338 pos) {
         return world.method_8320(pos).method_26204() instanceof StandingSuicaGateBlock
-                ? 7 : GateConfigSavedData.get(world).getMask(world, pos);
+                ? StandingSuicaGateBlock.ALLOWED : GateConfigSavedData.get(world).getMask(world, pos);
     }
 
     private static boolean icOnly(class_3218 world, class_2338 pos, class_1799 stack) {
@@ -45,17 +45,17 @@ public final class GateLogic {
             // order.
             if (ticket != 0 && tag.method_10537("transitCredentialExpire") > System.currentTimeMillis()
                     && GateConfig.allowed(mask, ticket)) { flag = ticket; kind = "credential"; }
-            else if (TransitCredentialUtil.hasActiveSuicaPass(tag) && GateConfig.allowed(mask, 4)) {
-                flag = 4; kind = "pass";
-            } else if (tag.method_10577("shinkansen_registered") && GateConfig.allowed(mask, 16)) {
-                flag = 16; kind = "touch_go";
-            } else if (GateConfig.allowed(mask, 1)) {
-                flag = 1; kind = "balance";
+            else if (TransitCredentialUtil.hasActiveSuicaPass(tag) && GateConfig.allowed(mask, GateConfig.ALLOW_COMMUTER_PASS)) {
+                flag = GateConfig.ALLOW_COMMUTER_PASS; kind = "pass";
+            } else if (tag.method_10577("shinkansen_registered") && GateConfig.allowed(mask, GateConfig.ALLOW_SHINKANSEN)) {
+                flag = GateConfig.ALLOW_SHINKANSEN; kind = "touch_go";
+            } else if (GateConfig.allowed(mask, GateConfig.ALLOW_SUICA)) {
+                flag = GateConfig.ALLOW_SUICA; kind = "balance";
             } else return fail(world, pos, player, "この改札で利用できる有効な乗車資格がありません。設定と有効期限をご確認ください。");
             if (kind.equals("balance") || kind.equals("touch_go")) {
                 // Standing Suica gates always charge a flat 200. Other gates read the fare set for
                 // their position.
-                int fare = world.method_8320(pos).method_26204() instanceof StandingSuicaGateBlock ? 200
+                int fare = world.method_8320(pos).method_26204() instanceof StandingSuicaGateBlock ? StandingSuicaGateBlock.FARE
                         : GateConfigSavedData.get(world).getFare(world, pos);
                 int balance = SuicaData.balance(tag);
                 if (balance < fare) return fail(world, pos, player, "残高不足です。運賃 " + fare + "円 / 残額 " + balance + "円");
@@ -70,7 +70,7 @@ public final class GateLogic {
                 SuicaData.history(tag, "改札入場（" + (kind.equals("pass") ? "定期券" : "乗車資格") + "）");
             }
         } else if (stack.method_31574(ModItems.COMMUTER_PASS)) {
-            flag = 4; kind = "paper_pass";
+            flag = GateConfig.ALLOW_COMMUTER_PASS; kind = "paper_pass";
             if (!GateConfig.allowed(mask, flag)) return fail(world, pos, player, "定期券を利用できない改札です。");
             if (!validPass(tag)) return fail(world, pos, player, "定期券の期限または利用回数をご確認ください。");
             sound = passSound(tag);
@@ -104,8 +104,8 @@ public final class GateLogic {
         int flag = tag.method_10550(ENTRY_FLAG); String kind = tag.method_10558(ENTRY_KIND);
         // Entries recorded without a stored flag fall back to what the item currently carries
         if (flag == 0) {
-            if (suica) { flag = credentialFlag(tag); kind = flag != 0 ? "credential" : ""; if (flag == 0 && tag.method_10577("hasTransitPass")) { flag = 4; kind = "pass"; } if (flag == 0) { flag = 1; kind = "balance"; } }
-            else flag = stack.method_31574(ModItems.COMMUTER_PASS) ? 4 : TransitCredentialUtil.ticketFlag(stack);
+            if (suica) { flag = credentialFlag(tag); kind = flag != 0 ? "credential" : ""; if (flag == 0 && tag.method_10577("hasTransitPass")) { flag = GateConfig.ALLOW_COMMUTER_PASS; kind = "pass"; } if (flag == 0) { flag = GateConfig.ALLOW_SUICA; kind = "balance"; } }
+            else flag = stack.method_31574(ModItems.COMMUTER_PASS) ? GateConfig.ALLOW_COMMUTER_PASS : TransitCredentialUtil.ticketFlag(stack);
         }
         if (!GateConfig.allowed(mask, flag)) return fail(world, pos, player, "入場時に使用した券種に対応していない出口です。");
         // A credential is used up once the passenger exits, so all of its tags are cleared. A
@@ -130,7 +130,7 @@ public final class GateLogic {
     /**
      * Unknown or missing credential types return 0, which callers treat as having no credential.
      */
-    static int credentialFlag(class_2487 t) { if (!t.method_10577("hasTransitCredential")) return 0; return switch (t.method_10558("transitCredentialType")) { case "ordinary" -> 2; case "limited_express" -> 8; case "shinkansen" -> 16; default -> 0; }; }
+    static int credentialFlag(class_2487 t) { if (!t.method_10577("hasTransitCredential")) return 0; return switch (t.method_10558("transitCredentialType")) { case "ordinary" -> GateConfig.ALLOW_ORDINARY_TICKET; case "limited_express" -> GateConfig.ALLOW_LIMITED_EXPRESS; case "shinkansen" -> GateConfig.ALLOW_SHINKANSEN; default -> 0; }; }
     // Warning sound when the pass expires within 12 days
     private static int passSound(class_2487 t) { long e = t.method_10537(t.method_10577("hasTransitPass") ? "transitPassExpire" : "expireTimestamp"); return e > 0 && e - System.currentTimeMillis() <= 12L * 24L * 60L * 60L * 1000L ? 4 : 1; }
     /**

@@ -57,7 +57,7 @@ public class PlayerCartData {
             this.ownerUuid = ownerUuid;
             // The label is trimmed to 32 characters by ShopListingText.clean. An empty label falls
             // back to the item's own name.
-            this.displayName = ShopListingText.clean(displayName, 32);
+            this.displayName = ShopListingText.clean(displayName, ShopListingText.NAME_LIMIT);
         }
 
         public String displayLabel() {
@@ -92,7 +92,7 @@ public class PlayerCartData {
                     && existing.slotIndex == slotIndex
                     && existing.unitPrice == unitPrice
                     && existing.ownerUuid.equals(ownerUuid)
-                    && existing.displayName.equals(ShopListingText.clean(displayName, 32))
+                    && existing.displayName.equals(ShopListingText.clean(displayName, ShopListingText.NAME_LIMIT))
                     && class_1799.method_31577(existing.itemStack, itemStack)) {
                 existing.quantity += qty;
                 return;

@@ -23,8 +23,8 @@ public final class PosButtonPacket {
     public static final class_2960 CHECKOUT_ID = new class_2960("fenvilix_transport", "pos_checkout");
     public static final class_2960 REMOVE_ITEM_ID = new class_2960("fenvilix_transport", "pos_remove_item");
     /**
-     * Tax rate in percent; the client screen repeats the same 10% with its own literal, so both
-     * must change together.
+     * Tax rate in percent; the register screen computes the tax it shows with the same rate, while
+     * its label spells out 10%.
      */
     public static final int TAX_PERCENT = 10;
 

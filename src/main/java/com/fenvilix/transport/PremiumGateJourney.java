@@ -16,9 +16,9 @@ private static final int REGULAR=1,SPECIAL=2;private PremiumGateJourney(){}
  * Only flags 8 and 16 are premium; any other flag makes handle return null and leaves the stack
  * alone.
  */
-private static boolean premium(int f){return f==8||f==16;}
-private static boolean regularGate(int m){return GateConfig.allowed(m,3);}
-private static String area(int f){return f==16?"新幹線":"特急";}
+private static boolean premium(int f){return f==GateConfig.ALLOW_LIMITED_EXPRESS||f==GateConfig.ALLOW_SHINKANSEN;}
+private static boolean regularGate(int m){return GateConfig.allowed(m,GateConfig.ALLOW_SUICA|GateConfig.ALLOW_ORDINARY_TICKET);}
+private static String area(int f){return f==GateConfig.ALLOW_SHINKANSEN?"新幹線":"特急";}
 /**
  * Builds a readable status from the same NBT keys that handle writes, so the two must stay in
  * step.

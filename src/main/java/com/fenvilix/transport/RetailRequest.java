@@ -18,8 +18,8 @@ public static final class_2960 ID=new class_2960("fenvilix_transport","retail_ac
  * Field order must match read exactly. The text fields are written only for LISTING_TEXT, capped
  * at 32 and 160 characters.
  */
-public void write(class_2540 b){b.method_10804(menu);b.method_10797(token);b.writeLong(sequence);b.method_10817(action);b.method_10804(slot);b.method_10804(amount);b.method_10804(source);if(action==Action.LISTING_TEXT){b.method_10788(displayName,32);b.method_10788(description,160);}}
-public static RetailRequest read(class_2540 b){int m=b.method_10816();UUID t=b.method_10790();long s=b.readLong();Action a=b.method_10818(Action.class);int slot=b.method_10816(),amount=b.method_10816(),source=b.method_10816();return new RetailRequest(m,t,s,a,slot,amount,source,a==Action.LISTING_TEXT?b.method_10800(32):"",a==Action.LISTING_TEXT?b.method_10800(160):"");}
+public void write(class_2540 b){b.method_10804(menu);b.method_10797(token);b.writeLong(sequence);b.method_10817(action);b.method_10804(slot);b.method_10804(amount);b.method_10804(source);if(action==Action.LISTING_TEXT){b.method_10788(displayName,ShopListingText.NAME_LIMIT);b.method_10788(description,ShopListingText.DESCRIPTION_LIMIT);}}
+public static RetailRequest read(class_2540 b){int m=b.method_10816();UUID t=b.method_10790();long s=b.readLong();Action a=b.method_10818(Action.class);int slot=b.method_10816(),amount=b.method_10816(),source=b.method_10816();return new RetailRequest(m,t,s,a,slot,amount,source,a==Action.LISTING_TEXT?b.method_10800(ShopListingText.NAME_LIMIT):"",a==Action.LISTING_TEXT?b.method_10800(ShopListingText.DESCRIPTION_LIMIT):"");}
 /**
  * Ignores requests whose menu id is not the player's open menu. The handler's accept check on
  * token and sequence decides whether the action runs.

@@ -45,8 +45,8 @@ public class SevenAtmScreenHandler extends class_1703 {
         // Stale or foreign requests are dropped before anything else runs, so a replayed token or
         // an old revision can never press a button.
         if (!session.accept(pl, this, token, revision)) return;
-        // -1 only requests a refresh of the account info
-        if (button == -1) { updateAccountInfo(pl); return; }
+        // SYNC only requests a refresh of the account info
+        if (button == BankSession.SYNC) { updateAccountInfo(pl); return; }
         // Card selection happens only when entering a menu (101-103), so later steps run against
         // the card chosen at entry.
         if (isEntry(button)) {

@@ -31,7 +31,7 @@ public final class ShelfPacketHandler {
         switch (request.action()) {
             case LISTING_TEXT -> {
                 if (!owner || shelf.getListing(slot).method_7960()) return;
-                if (request.displayName().length() > 32 || request.description().length() > 160) { result(player, false, "商品名は32文字、説明は160文字までです"); return; }
+                if (request.displayName().length() > ShopListingText.NAME_LIMIT || request.description().length() > ShopListingText.DESCRIPTION_LIMIT) { result(player, false, "商品名は32文字、説明は160文字までです"); return; }
                 shelf.setListingText(slot, request.displayName(), request.description());
                 result(player, true, "商品名と説明を保存しました");
             }

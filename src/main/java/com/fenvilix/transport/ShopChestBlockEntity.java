@@ -49,8 +49,8 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
     }
     public void setListingText(int slot, String name, String description) {
         if (slot < 0 || slot >= 4) return;
-        displayNames[slot] = ShopListingText.clean(name, 32);
-        descriptions[slot] = ShopListingText.clean(description, 160);
+        displayNames[slot] = ShopListingText.clean(name, ShopListingText.NAME_LIMIT);
+        descriptions[slot] = ShopListingText.clean(description, ShopListingText.DESCRIPTION_LIMIT);
         syncStock();
     }
 
@@ -281,8 +281,8 @@ public class ShopChestBlockEntity extends class_2586 implements class_1263 {
         for (int i = 0; i < 4; i++) {
             prices[i] = nbt.method_10550("Price_" + i);
             // Saved text is cleaned again on load with the same 32/160 limits as live edits.
-            displayNames[i] = ShopListingText.clean(nbt.method_10558("DisplayName_" + i), 32);
-            descriptions[i] = ShopListingText.clean(nbt.method_10558("Description_" + i), 160);
+            displayNames[i] = ShopListingText.clean(nbt.method_10558("DisplayName_" + i), ShopListingText.NAME_LIMIT);
+            descriptions[i] = ShopListingText.clean(nbt.method_10558("Description_" + i), ShopListingText.DESCRIPTION_LIMIT);
             if (nbt.method_10545("Listing_" + i)) {
                 listings.set(i, class_1799.method_7915(nbt.method_10562("Listing_" + i)));
             }

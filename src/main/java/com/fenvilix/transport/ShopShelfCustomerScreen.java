@@ -56,15 +56,15 @@ public class ShopShelfCustomerScreen extends RetailScreen<ShopShelfScreenHandler
                 class_1799 listing = field_2797.getListing(index);
                 boolean sold = field_2797.getSlotItem(index).method_7960();
                 panel(context, x - 1, y + 3 + 3 * hover, w + 2, h, 13, 0x25776F5D);
-                panel(context, x, y, w, h, 13, sold ? 0xFFD3D0C7 : 0xFFEBE6DC);
+                panel(context, x, y, w, h, 13, sold ? 0xFFD3D0C7 : CARD);
                 // Frame-rate independent easing toward 120 degrees per second on hover and 0
                 // otherwise; the factor 1 - e^(-9dt) is about 0.14 at 60 fps.
                 velocities[index] += (hover * 120 - velocities[index]) * (1 - (float) Math.exp(-dt * 9));
                 angles[index] += velocities[index] * dt;
                 item(context, listing, x + 53, y + 56, 61 * scale, angles[index]);
-                textFit(context, listing.method_7960() ? "\u6e96\u5099\u4e2d" : field_2797.getDisplayName(index), x + 99, y + 22, w - 111, 0xFF484740);
-                textFit(context, CartHudOverlay.yen(field_2797.getSlotPrice(index)), x + 99, y + 51, w - 111, 0xFF667C68);
-                text(context, sold ? "\u58f2\u308a\u5207\u308c" : "\u5728\u5eab " + field_2797.getSlotItem(index).method_7947(), x + 99, y + 82, 0xFF7F7B70);
+                textFit(context, listing.method_7960() ? "\u6e96\u5099\u4e2d" : field_2797.getDisplayName(index), x + 99, y + 22, w - 111, INK);
+                textFit(context, CartHudOverlay.yen(field_2797.getSlotPrice(index)), x + 99, y + 51, w - 111, ACCENT);
+                text(context, sold ? "\u58f2\u308a\u5207\u308c" : "\u5728\u5eab " + field_2797.getSlotItem(index).method_7947(), x + 99, y + 82, MUTED);
                 if (sold) panel(context, x + 14, y + 12, 78, 80, 10, 0x40D0CEC5);
                 // Only cards with a listing are clickable; opening one resets quantity and the
                 // description scroll.
@@ -82,17 +82,17 @@ public class ShopShelfCustomerScreen extends RetailScreen<ShopShelfScreenHandler
             // Clamps the scroll after the text re-wraps, so at most four lines are shown and the
             // last four stay reachable.
             descriptionScroll = Math.min(descriptionScroll, Math.max(0, lines.size() - 4));
-            text(context, lines.size() > 4 ? "\u5546\u54c1\u8aac\u660e \u2195" : "\u5546\u54c1\u8aac\u660e", 32, 230, 0xFF7F7B70);
+            text(context, lines.size() > 4 ? "\u5546\u54c1\u8aac\u660e \u2195" : "\u5546\u54c1\u8aac\u660e", 32, 230, MUTED);
             context.method_51448().method_22903(); context.method_51448().method_46416(32, 251, 0); context.method_51448().method_22905(textScale, textScale, 1);
-            for (int i = 0; i < 4 && descriptionScroll + i < lines.size(); i++) context.method_51430(field_22793, lines.get(descriptionScroll + i), 0, i * 11, 0xFF484740, false);
+            for (int i = 0; i < 4 && descriptionScroll + i < lines.size(); i++) context.method_51430(field_22793, lines.get(descriptionScroll + i), 0, i * 11, INK, false);
             context.method_51448().method_22909();
         }
-        textFit(context, field_2797.getDisplayName(selected), 283, 102, 245, 0xFF484740);
-        text(context, CartHudOverlay.yen(field_2797.getSlotPrice(selected)), 283, 136, 0xFF667C68);
-        text(context, stock == 0 ? "\u58f2\u308a\u5207\u308c" : "\u5728\u5eab " + stock, 283, 170, 0xFF7F7B70);
+        textFit(context, field_2797.getDisplayName(selected), 283, 102, 245, INK);
+        text(context, CartHudOverlay.yen(field_2797.getSlotPrice(selected)), 283, 136, ACCENT);
+        text(context, stock == 0 ? "\u58f2\u308a\u5207\u308c" : "\u5728\u5eab " + stock, 283, 170, MUTED);
         if (stock > 0) {
             button(context, 283, 206, 43, 34, "\u2212", quantity > 1, () -> quantity--);
-            text(context, "\u6570\u91cf " + quantity, 345, 217, 0xFF484740);
+            text(context, "\u6570\u91cf " + quantity, 345, 217, INK);
             // One ADD is capped at 64 items and at the current stock.
             button(context, 469, 206, 43, 34, "\uff0b", quantity < Math.min(stock, 64), () -> quantity++);
             button(context, 283, 266, 229, 45, "\u30ab\u30fc\u30c8\u306b\u8ffd\u52a0", quantity <= stock, () -> send(RetailRequest.Action.ADD, selected, quantity, -1));

@@ -44,7 +44,7 @@ public final class ShoppingCartManager {
             buf.method_10797(item.ownerUuid);
             // Display names are capped at 32 characters on write; the reader must accept the same
             // limit.
-            buf.method_10788(item.displayName, 32);
+            buf.method_10788(item.displayName, ShopListingText.NAME_LIMIT);
         }
         ServerPlayNetworking.send(player, CartPackets.SYNC_CART, buf);
     }

@@ -24,6 +24,7 @@ import net.minecraft.class_342;
 import net.minecraft.class_377;
 import net.minecraft.class_465;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
     private static final int TEXT = 0xFFDAE0E4, MUTED = 0xFF929DA6, GREEN = 0xFF86B49A, GOLD = 0xFFC9B37A;
@@ -65,8 +66,8 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
 
     public SuicaMachineScreen(SuicaMachineScreenHandler menu, class_1661 inventory, class_2561 title) {
         super(menu, inventory, title);
-        this.field_2792 = 560;
-        this.field_2779 = 390;
+        this.field_2792 = SuicaMachineLayout.WIDTH;
+        this.field_2779 = SuicaMachineLayout.HEIGHT;
     }
 
     @Override
@@ -195,7 +196,7 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
         graphics.method_51448().method_22904(layout.left(), layout.top(), 0);
         graphics.method_51448().method_22905((float) layout.scale(), (float) layout.scale(), 1);
         SuicaVisuals.rounded(graphics, -3, 1, 566, 395, 21, 0x16000000, 0x38000000);
-        panel(graphics, 0, 0, 560, 390, 0xF21C242B, 0xFF46535B);
+        panel(graphics, 0, 0, SuicaMachineLayout.WIDTH, SuicaMachineLayout.HEIGHT, 0xF21C242B, 0xFF46535B);
         graphics.method_25294(18, 17, 21, 39, GREEN);
         label(graphics, "JR EAST  /  Suica", 31, 12, TEXT);
         label(graphics, "Fenvilix Transport", 31, 32, MUTED);
@@ -305,7 +306,7 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
             }
             case INITIAL_AMOUNT -> {
                 for (int i = 0; i < SuicaFlow.INITIAL_TOTALS.length; i++) button(g, 24 + i % 3 * 174, 110 + i / 3 * 65, 164, 56,
-                        "支払 " + yen(SuicaFlow.INITIAL_TOTALS[i]), "残高 " + yen(SuicaFlow.INITIAL_TOTALS[i] - 500),
+                        "支払 " + yen(SuicaFlow.INITIAL_TOTALS[i]), "残高 " + yen(SuicaFlow.INITIAL_TOTALS[i] - SuicaFlow.DEPOSIT),
                         SuicaFlow.Action.AMOUNT, i, true, false);
             }
             case CHARGE_AMOUNT -> {
@@ -342,11 +343,11 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
             case HISTORY -> renderHistory(g, card);
             case REFUND, REFUND_CONFIRM -> {
                 row(g, "カード残額", yen(card.method_10550("balance")), 122);
-                row(g, "デポジット（預り金）", yen(500), 153);
+                row(g, "デポジット（預り金）", yen(SuicaFlow.DEPOSIT), 153);
                 row(g, "控除額", yen(0), 184);
                 // The refund is the balance plus the 500 deposit with no deduction; a balance of
                 // 1,200 refunds 1,700.
-                row(g, "最終返金額", yen(card.method_10550("balance") + 500), 222);
+                row(g, "最終返金額", yen(card.method_10550("balance") + SuicaFlow.DEPOSIT), 222);
                 label(g, "カードは回収され、定期券等の情報も削除されます。", 32, 261, GOLD);
                 label(g, field_2797.page == SuicaFlow.Page.REFUND_CONFIRM ? "この内容で解約します。よろしいですか？" : "返金内容を確認して次へ進んでください。", 32, 287, TEXT);
                 button(g, 360, 348, 176, 28, field_2797.page == SuicaFlow.Page.REFUND_CONFIRM ? "解約・返金を確定" : "最終確認へ", "",
@@ -433,7 +434,7 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
         label(g, field_2797.product == SuicaFlow.Product.PASS ? SuicaFlow.passName(field_2797.passOption) : SuicaFlow.productName(field_2797.product), 32, 115, GREEN);
         if (field_2797.product == SuicaFlow.Product.NEW_CARD) {
             label(g, (field_2797.registered ? "記名式 " + field_2797.inputName : "無記名Suica") + " / " + SuicaFlow.DESIGN_NAMES[field_2797.design], 32, 142, TEXT);
-            row(g, "デポジット（預り金）", yen(500), 176); row(g, "チャージ金額", yen(field_2797.amount), 204);
+            row(g, "デポジット（預り金）", yen(SuicaFlow.DEPOSIT), 176); row(g, "チャージ金額", yen(field_2797.amount), 204);
             row(g, "お支払い金額", yen(field_2797.totalPrice), 244); row(g, "発行後のチャージ残高", yen(field_2797.amount), 281);
         } else if (field_2797.product == SuicaFlow.Product.CHARGE) {
             row(g, "現在のチャージ残高", yen(card.method_10550("balance")), 158);
@@ -589,7 +590,7 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
     private void panel(class_332 g, int x, int y, int w, int h, int bg, int border) {
         // The full 560-wide panel gets an 18 radius; other panels use 28% of their height, up to
         // 11.
-        float radius = w == 560 ? 18 : Math.min(11, h * .28f);
+        float radius = w == SuicaMachineLayout.WIDTH ? 18 : Math.min(11, h * .28f);
         SuicaVisuals.rounded(g, x, y + 2, w, h, radius, 0x09000000, 0x24000000);
         SuicaVisuals.rounded(g, x, y, w, h, radius, border, SuicaVisuals.mix(border, bg, .7f));
         SuicaVisuals.rounded(g, x + .7f, y + .7f, w - 1.4f, h - 1.4f, radius - .7f,
@@ -697,10 +698,10 @@ public class SuicaMachineScreen extends class_465<SuicaMachineScreenHandler> {
     }
     @Override public boolean method_25404(int key, int scan, int modifiers) {
         // Escape closes the screen directly, before the name field can consume it.
-        if (key == 256) { method_25419(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         if (field_2797.page == SuicaFlow.Page.NAME) {
             // Enter and keypad Enter submit the name just like the confirm button.
-            if (key == 257 || key == 335) { request(SuicaFlow.Action.NAME, 0, nameField.method_1882()); return true; }
+            if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { request(SuicaFlow.Action.NAME, 0, nameField.method_1882()); return true; }
             // A focused field takes every other key, so letters such as the inventory key type
             // instead of closing the screen.
             if (nameField.method_25404(key, scan, modifiers) || nameField.method_25370()) return true;

@@ -231,7 +231,7 @@ public class SuicaMachineScreenHandler extends class_1703 {
             case AMOUNT -> {
                 if (page == SuicaFlow.Page.INITIAL_AMOUNT && value >= 0 && value < SuicaFlow.INITIAL_TOTALS.length) {
                     // 500 yen of the total is the card deposit.
-                    totalPrice = SuicaFlow.INITIAL_TOTALS[value]; amount = totalPrice - 500; confirm();
+                    totalPrice = SuicaFlow.INITIAL_TOTALS[value]; amount = totalPrice - SuicaFlow.DEPOSIT; confirm();
                 } else if (page == SuicaFlow.Page.CHARGE_AMOUNT && value >= 0 && value < SuicaFlow.CHARGES.length && validCard(true)) {
                     // The charge limit is checked against the current balance now and again in
                     // validatePaymentTarget before payment.
@@ -291,10 +291,10 @@ public class SuicaMachineScreenHandler extends class_1703 {
                 if (page != SuicaFlow.Page.REFUND_CONFIRM || !unchangedCard()) break;
                 int balance = SuicaData.balance(selected().method_7948());
                 // Balance plus the 500 yen deposit must not overflow.
-                if (balance > 2147483147) { error("返金額を確認できません。"); break; }
+                if (balance > Integer.MAX_VALUE - SuicaFlow.DEPOSIT) { error("返金額を確認できません。"); break; }
                 // The card is taken before the cash is given; resultPaid counts the 500 yen
                 // deposit, while the shown balance does not.
-                selected().method_7934(1); giveCash(balance + 500); resultPaid = balance + 500; resultDeposit = 500;
+                selected().method_7934(1); giveCash(balance + SuicaFlow.DEPOSIT); resultPaid = balance + SuicaFlow.DEPOSIT; resultDeposit = SuicaFlow.DEPOSIT;
                 complete("払いもどしが完了しました", selectedNumber, balance);
             }
             case TOUCH_SET -> {
@@ -353,7 +353,7 @@ public class SuicaMachineScreenHandler extends class_1703 {
         return switch (product) {
             // A new card is only priced when the total is a listed one and amount is that total
             // minus the 500 yen deposit; otherwise 0 blocks payment.
-            case NEW_CARD -> Arrays.stream(SuicaFlow.INITIAL_TOTALS).anyMatch(p -> p == totalPrice) && amount == totalPrice - 500 ? totalPrice : 0;
+            case NEW_CARD -> Arrays.stream(SuicaFlow.INITIAL_TOTALS).anyMatch(p -> p == totalPrice) && amount == totalPrice - SuicaFlow.DEPOSIT ? totalPrice : 0;
             // A charge is priced only at a listed charge amount.
             case CHARGE -> Arrays.stream(SuicaFlow.CHARGES).anyMatch(p -> p == amount) ? amount : 0;
             case PASS -> SuicaFlow.passPrice(passOption);
@@ -368,7 +368,7 @@ public class SuicaMachineScreenHandler extends class_1703 {
         if (product == SuicaFlow.Product.PASS && suicaPass) return unchangedCard() && passAvailable();
         // Tickets and paper passes need no target; a new card needs an amount of 0..20000 and a
         // name if registered.
-        return product != SuicaFlow.Product.NEW_CARD || (amount >= 0 && amount <= 20000 && (!registered || !inputName.isBlank()));
+        return product != SuicaFlow.Product.NEW_CARD || (amount >= 0 && amount <= SuicaFlow.MAX_BALANCE && (!registered || !inputName.isBlank()));
     }
 
     private void commitPayment() {
@@ -395,7 +395,7 @@ public class SuicaMachineScreenHandler extends class_1703 {
                 // Design 0 sets no model data; design n uses 1000 + n.
                 if (design > 0) tag.method_10569("CustomModelData", 1000 + design);
                 SuicaData.history(tag, "新規発行 残高 " + balance + "円");
-                resultDeposit = 500;
+                resultDeposit = SuicaFlow.DEPOSIT;
             }
             case CHARGE -> {
                 class_2487 tag = selected().method_7948(); balance = SuicaData.balance(tag) + amount; SuicaData.balance(tag, balance);

@@ -119,7 +119,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
         class_1792[] moneyItems = {YEN_10000, YEN_5000, YEN_1000, YEN_500, YEN_100, YEN_50, YEN_10, YEN_1};
         // These values line up by index with moneyItems, from highest to lowest. The same order is
         // used in every method here.
-        int[] moneyValues = {10000, 5000, 1000, 500, 100, 50, 10, 1};
+        int[] moneyValues = SuicaFlow.DENOMINATIONS;
         
         int totalBalance = 0;
         int[] counts = new int[moneyItems.length];
@@ -145,7 +145,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
 
     private boolean remainingAmountFailed(class_1661 inv, int requiredAmount) {
         class_1792[] moneyItems = {YEN_10000, YEN_5000, YEN_1000, YEN_500, YEN_100, YEN_50, YEN_10, YEN_1};
-        int[] moneyValues = {10000, 5000, 1000, 500, 100, 50, 10, 1};
+        int[] moneyValues = SuicaFlow.DENOMINATIONS;
         
         int accum = 0;
         // Sum up the total value of all money in the inventory
@@ -162,7 +162,7 @@ public class TicketsMachineScreenHandler extends class_1703 {
     private void executeSmartDeductionAndRefund(class_1657 player, int requiredAmount) {
         class_1661 inv = player.method_31548();
         class_1792[] moneyItems = {YEN_10000, YEN_5000, YEN_1000, YEN_500, YEN_100, YEN_50, YEN_10, YEN_1};
-        int[] moneyValues = {10000, 5000, 1000, 500, 100, 50, 10, 1};
+        int[] moneyValues = SuicaFlow.DENOMINATIONS;
         
         int[] toDeduct = new int[moneyItems.length];
         int accumulatedPay = 0;

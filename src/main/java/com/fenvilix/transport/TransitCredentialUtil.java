@@ -17,14 +17,14 @@ public final class TransitCredentialUtil {
      * the ticketType tag.
      */
     public static int ticketFlag(class_1799 stack) {
-        if (stack.method_31574(ModItems.SHINKANSEN_TICKET)) return 16;
-        if (stack.method_31574(ModItems.LIMITED_EXPRESS_TICKET)) return 8;
+        if (stack.method_31574(ModItems.SHINKANSEN_TICKET)) return GateConfig.ALLOW_SHINKANSEN;
+        if (stack.method_31574(ModItems.LIMITED_EXPRESS_TICKET)) return GateConfig.ALLOW_LIMITED_EXPRESS;
         // Reading the tag this way creates an empty tag on a stack that had none.
         class_2487 nbt = stack.method_7948();
         String type = nbt.method_10558(TICKET_TYPE);
-        if (SHINKANSEN.equals(type)) return 16;
-        if (LIMITED_EXPRESS.equals(type)) return 8;
-        return 2;
+        if (SHINKANSEN.equals(type)) return GateConfig.ALLOW_SHINKANSEN;
+        if (LIMITED_EXPRESS.equals(type)) return GateConfig.ALLOW_LIMITED_EXPRESS;
+        return GateConfig.ALLOW_ORDINARY_TICKET;
     }
 
     public static boolean hasActiveSuicaPass(class_2487 nbt) {
