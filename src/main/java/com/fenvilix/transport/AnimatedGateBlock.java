@@ -38,7 +38,7 @@ public abstract class AnimatedGateBlock extends class_2383 implements class_2343
         this.method_9590(this.field_10647.method_11664().method_11657(field_11177, class_2350.field_11043).method_11657(GATE_STATE, GateState.IDLE));
     }
 
-    protected abstract boolean validate(class_3218 server, class_2338 gate, class_1657 player, class_1799 stack);
+    protected abstract boolean validate(class_3218 level, class_2338 pos, class_1657 player, class_1799 stack);
 
     public class_1269 method_9534(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
         // Sneaking with the settings tool passes the click on, so the tool item can handle it.

@@ -85,12 +85,12 @@ public final class StandingSuicaGateBlock extends class_2383 {
 		// Taps are ignored while a response is still showing, so one touch cannot be charged
 		// twice.
 		if (!rootState.method_27852(this) || rootState.method_11654(RESPONSE) != 0) return class_1269.field_21466;
-		class_3218 server = (class_3218) world;
-		boolean ok = entry ? GateLogic.processEntry(server, root, player, player.method_5998(hand)) : GateLogic.processExit(server, root, player, player.method_5998(hand));
+		class_3218 serverWorld = (class_3218) world;
+		boolean ok = entry ? GateLogic.processEntry(serverWorld, root, player, player.method_5998(hand)) : GateLogic.processExit(serverWorld, root, player, player.method_5998(hand));
 		world.method_8652(root, rootState.method_11657(RESPONSE, ok ? 1 : 2), 3);
 		// Schedules the reset after 12 ticks; the tick handler returns the lower half to 0 and the
 		// upper half follows.
-		server.method_39279(root, this, 12);
+		serverWorld.method_39279(root, this, 12);
 		return class_1269.field_21466;
 	}
 

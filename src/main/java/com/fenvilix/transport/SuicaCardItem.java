@@ -46,7 +46,7 @@ public class SuicaCardItem extends class_1792 {
         class_310 mc = class_310.method_1551();
         // Empty when no client player exists; an empty id skips the owner check below and shows
         // full details.
-        String currentXuidOrUuid = mc.field_1724 != null ? mc.field_1724.method_5667().toString() : "";
+        String currentUuid = mc.field_1724 != null ? mc.field_1724.method_5667().toString() : "";
 
         // ==========================================
         // 状態1：登録済み（カードの記名を行ったSuica）
@@ -60,7 +60,7 @@ public class SuicaCardItem extends class_1792 {
             int balance = SuicaData.balance(nbt);
 
             // 他の利用者に登録されたカードは詳細を表示しない
-            if (!currentXuidOrUuid.isEmpty() && !currentXuidOrUuid.equals(ownerUuid)) {
+            if (!currentUuid.isEmpty() && !currentUuid.equals(ownerUuid)) {
                 tooltip.add(class_2561.method_43470("JR EAST").method_27694(s -> s.method_10982(true).method_36139(0x008B57)));
                 tooltip.add(class_2561.method_43473());
                 tooltip.add(class_2561.method_43470("本人確認に失敗しました").method_27694(s -> s.method_10982(true).method_36139(0xC62828)));

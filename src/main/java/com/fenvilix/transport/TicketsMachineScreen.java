@@ -20,7 +20,7 @@ public class TicketsMachineScreen extends class_465<TicketsMachineScreenHandler>
      * -1 is not a valid state, so the first render after creation is treated as a change.
      */
     private int lastState = -1;
-    private int cacheResult = -1;
+    private int lastResult = -1;
     private class_4185 btnBuyTicket;
     private class_4185 btnBuySuica;
     private class_4185 btnBack;
@@ -46,7 +46,7 @@ public class TicketsMachineScreen extends class_465<TicketsMachineScreenHandler>
         super.method_25426();
         // Recorded before the rebuild so render does not immediately rebuild again.
         lastState = this.field_2797.menuState;
-        cacheResult = this.field_2797.transactionResult;
+        lastResult = this.field_2797.transactionResult;
         refreshMachineUi();
     }
 
@@ -86,9 +86,9 @@ public class TicketsMachineScreen extends class_465<TicketsMachineScreenHandler>
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
         // 状態か結果コードが変わったらボタンを再生成
-        if (this.field_2797.menuState != lastState || this.field_2797.transactionResult != cacheResult) {
+        if (this.field_2797.menuState != lastState || this.field_2797.transactionResult != lastResult) {
             lastState = this.field_2797.menuState;
-            cacheResult = this.field_2797.transactionResult;
+            lastResult = this.field_2797.transactionResult;
             refreshMachineUi();
         }
 

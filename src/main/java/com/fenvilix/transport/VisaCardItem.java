@@ -35,8 +35,8 @@ public class VisaCardItem extends class_1792 {
         class_5819 random = class_5819.method_43047();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 4; i++) {
-            int index = random.method_43048(9000) + 1000;
-            sb.append(index);
+            int group = random.method_43048(9000) + 1000;
+            sb.append(group);
             if (i < 3) {
                 sb.append("-");
             }
@@ -69,12 +69,12 @@ public class VisaCardItem extends class_1792 {
                 unreg.method_10852(class_2561.method_43470("未登録のカードです。ATMでアクティベートを行ってください。").method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(0xEE1C25))));
                 user.method_43496(unreg);
             } else {
-                String cno = nbt.method_10558("cardNo");
-                String auuid = nbt.method_10558("ownerUUID");
+                String cardNo = nbt.method_10558("cardNo");
+                String ownerUuid = nbt.method_10558("ownerUUID");
 
                 // The holder must match the stored owner UUID. A mismatch fails the use so no bank
                 // lookup happens.
-                if (!user.method_5667().toString().equals(auuid)) {
+                if (!user.method_5667().toString().equals(ownerUuid)) {
                     class_5250 fail = getKibPrefix();
                     fail.method_10852(class_2561.method_43470("本人確認に失敗しました。アクセスを拒否します。").method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(0xEE1C25))));
                     user.method_43496(fail);
@@ -89,7 +89,7 @@ public class VisaCardItem extends class_1792 {
 
                 // The card number must also be listed on the holder's account; the card tag alone
                 // does not validate it.
-                if (dbAcc.registeredCards.contains(cno)) {
+                if (dbAcc.registeredCards.contains(cardNo)) {
                     class_5250 success = getKibPrefix();
                     success.method_10852(class_2561.method_43470("カード認証完了 ─ お取引を開始できます。").method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(0x00843D))));
                     user.method_43496(success);

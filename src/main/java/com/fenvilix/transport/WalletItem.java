@@ -61,24 +61,23 @@ public class WalletItem extends class_1792 {
 
         // Sums the face value of the stored yen stacks from the saved tag; items of other kinds
         // add nothing.
-        int wttl = 0;
-        class_2487 wnbt = stack.method_7969();
-        if (wnbt != null && wnbt.method_10573("Inventory", 9)) {
-            class_2499 wlist = wnbt.method_10554("Inventory", 10);
-            for (int i = 0; i < wlist.size(); i++) {
-                class_2487 itag = wlist.method_10602(i);
-                class_1799 sinv = class_1799.method_7915(itag);
-                if (!sinv.method_7960()) {
-                    class_1792 item = sinv.method_7909();
-                    int count = sinv.method_7947();
-                    if (item == ModItems.YEN_1) wttl += 1 * count;
-                    else if (item == ModItems.YEN_10) wttl += 10 * count;
-                    else if (item == ModItems.YEN_50) wttl += 50 * count;
-                    else if (item == ModItems.YEN_100) wttl += 100 * count;
-                    else if (item == ModItems.YEN_500) wttl += 500 * count;
-                    else if (item == ModItems.YEN_1000) wttl += 1000 * count;
-                    else if (item == ModItems.YEN_5000) wttl += 5000 * count;
-                    else if (item == ModItems.YEN_10000) wttl += 10000 * count;
+        int total = 0;
+        class_2487 nbt = stack.method_7969();
+        if (nbt != null && nbt.method_10573("Inventory", 9)) {
+            class_2499 contents = nbt.method_10554("Inventory", 10);
+            for (int i = 0; i < contents.size(); i++) {
+                class_1799 money = class_1799.method_7915(contents.method_10602(i));
+                if (!money.method_7960()) {
+                    class_1792 item = money.method_7909();
+                    int count = money.method_7947();
+                    if (item == ModItems.YEN_1) total += 1 * count;
+                    else if (item == ModItems.YEN_10) total += 10 * count;
+                    else if (item == ModItems.YEN_50) total += 50 * count;
+                    else if (item == ModItems.YEN_100) total += 100 * count;
+                    else if (item == ModItems.YEN_500) total += 500 * count;
+                    else if (item == ModItems.YEN_1000) total += 1000 * count;
+                    else if (item == ModItems.YEN_5000) total += 5000 * count;
+                    else if (item == ModItems.YEN_10000) total += 10000 * count;
                 }
             }
         }
@@ -87,10 +86,10 @@ public class WalletItem extends class_1792 {
                 .method_10852(class_2561.method_43470("　現金・硬貨（9スロット）").method_27694(style -> style.method_36139(0xFFFFFF))));
         tooltip.add(class_2561.method_43473());
 
-        class_5250 wamtLine = class_2561.method_43470("所持金").method_27694(style -> style.method_36139(0x9E9E9E));
+        class_5250 amountLine = class_2561.method_43470("所持金").method_27694(style -> style.method_36139(0x9E9E9E));
         // Formats with grouping separators, so 12500 is shown as 12,500 円.
-        wamtLine.method_10852(class_2561.method_43470("　" + String.format("%,d 円", wttl)).method_27694(style -> style.method_10982(true).method_36139(0x2E7D32)));
-        tooltip.add(wamtLine);
+        amountLine.method_10852(class_2561.method_43470("　" + String.format("%,d 円", total)).method_27694(style -> style.method_10982(true).method_36139(0x2E7D32)));
+        tooltip.add(amountLine);
         tooltip.add(class_2561.method_43473());
         tooltip.add(class_2561.method_43470("右クリックで財布を開きます").method_27694(style -> style.method_10978(true).method_36139(0x777777)));
     }
