@@ -23,13 +23,13 @@ public class FenvilixTransport implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
-		// 1. Core Registrations
+		// Core Registrations
 		ModBlockEntities.register();
 		ModBlocks.registerModBlocks(); // This registers all blocks
 		ModItems.registerModItems(); // This registers all items
 		ModSounds.registerSounds(); // This registers all sound events
 
-		// 2. Screen Handlers and Networking
+		// Screen Handlers and Networking
 		ModScreenHandlers.registerScreenHandlers();
 		GateSettingsButtonPacket.register();
 		ATMButtonPacket.register();
@@ -40,7 +40,7 @@ public class FenvilixTransport implements ModInitializer {
 		TicketsButtonPacket.register();
 		ShopChestCommand.register();
 
-		// 3. Other Initialization
+		// Other Initialization
 
 		// Initialize the EconomyManager instance on startup
 		EconomyManager.getInstance();

@@ -18,7 +18,7 @@ import net.minecraft.class_7923;
  * it.
  */
 public class ModItems {
-    // 1. Transport Items
+    // Transport Items
     public static final class_1792 SUICA_CARD = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "suica_card"), new SuicaCardItem(new class_1792.class_1793().method_7889(1)));
     /**
@@ -43,7 +43,7 @@ public class ModItems {
     public static final class_1792 WALLET = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "wallet"), new WalletItem(new class_1792.class_1793().method_7889(1)));
 
-    // 2. Custom Currency Items
+    // Custom Currency Items
     public static final class_1792 YEN_1 = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "1yen"), new class_1792(new class_1792.class_1793()));
     public static final class_1792 YEN_10 = class_2378.method_10230(class_7923.field_41178,
@@ -61,7 +61,7 @@ public class ModItems {
     public static final class_1792 YEN_10000 = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "10000yen"), new class_1792(new class_1792.class_1793()));
 
-    // 3a. Machines & Gates
+    // Machines & Gates
     public static final class_1792 ENTRANCE_GATE_ITEM = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "entrance_gate"), new class_1747(ModBlocks.ENTRANCE_GATE, new class_1792.class_1793()));
     public static final class_1792 EXIT_GATE_ITEM = class_2378.method_10230(class_7923.field_41178,
@@ -81,7 +81,7 @@ public class ModItems {
             new class_2960("fenvilix_transport", "transport_icon"), new class_1792(new class_1792.class_1793()));
     public static final class_1792 BANK_ICON = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "bank_icon"), new class_1792(new class_1792.class_1793()));
-    // 3b. Convenience store blocks
+    // Convenience store blocks
     public static final class_1792 BANK_MACHINE_711_ITEM = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "bank_machine_711"), new class_1747(ModBlocks.BANK_MACHINE_711, new class_1792.class_1793()));
     public static final class_1792 SHOP_CHEST_ITEM = class_2378.method_10230(class_7923.field_41178,
@@ -97,13 +97,13 @@ public class ModItems {
     public static final class_1792 POS_REGISTER_ITEM = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "pos_register"), new class_1747(ModBlocks.POS_REGISTER, new class_1792.class_1793()));
 
-    // 4. Furniture Items
+    // Furniture Items
     public static final class_1792 COZY_BED = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "cozy_bed"), new class_1748(ModBlocks.COZY_BED, new class_1792.class_1793().method_7889(1)));
     public static final class_1792 LAVENDER_BED = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "lavender_bed"), new class_1748(ModBlocks.LAVENDER_BED, new class_1792.class_1793().method_7889(1)));
 
-    // 5. Creative Tab
+    // Creative Tab
     public static final class_1761 FURNITURE_TAB = class_2378.method_10230(class_7923.field_44687,
             new class_2960("fenvilix_transport", "furniture_tab"),
             FabricItemGroup.builder()
@@ -115,7 +115,7 @@ public class ModItems {
                     })
                     .method_47324());
 
-    // 6. Suica Gate Posts
+    // Suica Gate Posts
     public static final class_1792 SUICA_ENTRY_POST = class_2378.method_10230(class_7923.field_41178,
             new class_2960("fenvilix_transport", "suica_entry_post"), new class_1747(ModBlocks.SUICA_ENTRY_POST, new class_1792.class_1793()));
     public static final class_1792 SUICA_EXIT_POST = class_2378.method_10230(class_7923.field_41178,

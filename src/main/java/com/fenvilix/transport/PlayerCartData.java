@@ -79,8 +79,8 @@ public class PlayerCartData {
     }
 
     /**
-     * The merge compares displayName raw, but stored names have been cleaned, so a label that
-     * clean changes never merges and adds a second line. Quantity is added without any bound.
+     * The merge compares the cleaned label, as stored names are cleaned, so a label that clean
+     * changes still merges with its line. Quantity is added without any bound.
      */
     public void addReservedItem(class_2960 dimensionId, class_2338 shelfPos, int slotIndex,
                                 class_1799 itemStack, int qty, int unitPrice, UUID ownerUuid,
